@@ -1,0 +1,28 @@
+package app.listeners;
+
+import com.solrino.android.Activity.CustomerDetailsCardActivity;
+
+import dialogs.DialogCallback;
+
+/**
+ * Confirm reloads the photo files; cancel does nothing.
+ */
+public final class CardDetailsDialogListener implements DialogCallback {
+   public final CustomerDetailsCardActivity activity;
+
+   @Override
+   public void onCancel() {
+   }
+   
+   @Override
+   public void onConfirm() {
+      activity.loadPhotoFiles();
+   }
+
+   public CardDetailsDialogListener(CustomerDetailsCardActivity activity) {
+      super();
+
+      this.activity = activity;
+   }
+   
+}

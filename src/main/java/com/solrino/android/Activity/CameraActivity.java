@@ -1,0 +1,408 @@
+package com.solrino.android.Activity;
+
+import helpers.CameraBindCallback;
+
+import helpers.PreferenceHelper;
+
+import database.DatabaseHelper;
+
+import results.ActivityResultHandler;
+
+import resolvers.CameraProviderResolver;
+
+import capture.CameraProviderSupplier;
+import capture.CameraSession;
+import capture.PhotoCapture;
+
+import futures.CameraProviderFuture;
+
+import functions.FunctionWrapper;
+
+import providers.CameraProviderHolder;
+import providers.CaptureConfig;
+
+import compat.MainThreadExecutors;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.media.session.ActivityHelper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.camera.view.PreviewView;
+
+import com.solrino.android.R;
+
+import launchers.ResultLauncher;
+
+import base.CompatActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import listeners.GlobalLayoutListener;
+
+import executors.ExecutorProvider;
+
+import callbacks.ImageCaptureCallback;
+
+import util.CameraStartCallback;
+
+import adapters.FutureAdapter;
+
+import concurrent.FutureUtils;
+import concurrent.TransformedFuture;
+
+import output.CaptureOutputOptions;
+
+import wrappers.ListenerWrapper;
+
+/**
+ * Screen for taking a photo with CameraX-style capture; the shot is saved in the cache directory,
+ * rotated, mirrored if needed, scaled to the screen and recorded in the photo table.
+ */
+public class CameraActivity extends CompatActivity {
+
+    public PhotoCapture imageCapture;
+    public ExecutorService executor;
+    public PreferenceHelper preferences;
+    public CameraSession cameraController;
+    /**
+     * Read by processCapturedImage; when true the saved image is flipped horizontally.
+     */
+    public boolean isMirrored = false;
+    public View flashOverlay;
+
+    /**
+     * Set false at the start of startCamera; takePhoto refuses to capture while this is false.
+     */
+    public boolean isCameraReady = false;
+    /**
+     * Filled in onCreate from the display metrics and used as the bounding box when the captured
+     * image is scaled.
+     */
+    public int screenWidth = 0;
+    public int screenHeight = 0;
+    public DatabaseHelper databaseHelper;
+    public static final int DEFAULT_VALUE = 0;
+    public PreviewView previewView;
+    public ImageView captureButton;
+    public ImageView flipButton;
+    public ImageView doneButton;
+    public CaptureConfig imageCaptureConfig;
+
+    @Override
+    public final void onBackPressed() {
+        super.onBackPressed();
+        // The back transition uses the reverse of the slide pair used when leaving forward in
+        // saveImageRecord.
+        overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
+    }
+
+    // Activity Result Launcher
+    public final ResultLauncher activityLauncher = (ResultLauncher) registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            new ActivityResultHandler(this, 7)
+    );
+
+
+    /*
+     * onCreate Method
+     * */
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_camera_view);
+        ActivityHelper.setUp(CameraActivity.this);
+        preferences = new PreferenceHelper(CameraActivity.this, 1, false);
+        databaseHelper = new DatabaseHelper(this);
+        // The cursor returned here is not kept or closed.
+        databaseHelper.queryPhotos();
+        previewView = findViewById(R.id.previewView);
+        flashOverlay = findViewById(R.id.flash_overlay);
+        flipButton = findViewById(R.id.flip_cam_btn);
+        doneButton = findViewById(R.id.done_btn);
+        captureButton = findViewById(R.id.capture_btn);
+        // A single thread, so work sent to it runs one task at a time in order; it is shut down in
+        // onDestroy.
+        executor = Executors.newSingleThreadExecutor();
+        // Get screen dimensions
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        // Uses the display's full metrics; on devices with system bars the area the preview
+        // actually gets can be smaller.
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
+
+        previewView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this, 4));
+
+        previewView.setOnTouchListener(new handlers.PreviewTouchListener(this));
+        captureButton.setOnClickListener(new handlers.ControlClickListener(this, 0));
+        flipButton.setOnTouchListener(new handlers.ButtonTouchListener());
+        flipButton.setOnClickListener(new handlers.ControlClickListener(this, 1));
+        doneButton.setOnClickListener(new handlers.ControlClickListener(this, 2));
+
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // shutdown lets queued tasks finish but accepts no new ones, so nothing may submit to this
+        // executor after the activity is destroyed.
+        executor.shutdown();
+    }
+
+    /**
+     * Starts a capture into a timestamped JPEG in the cache directory. Returns with a message when
+     * the camera is not bound yet; any other exception is only logged.
+     */
+    public final void takePhoto() {
+        try {
+            if (!isCameraReady || imageCapture == null) {
+                preferences.showMessage(getString(R.string.error_camera_not_ready));
+                return;
+            }
+
+            Date date = Calendar.getInstance().getTime();
+            // Second resolution, so two shots in the same second get the same name and the second
+            // overwrites the first, e.g. "PPCUK-20240101123005.jpg".
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+
+            String currentDateandTime = formatter.format(date);
+
+            String filename = "PPCUK-" + currentDateandTime + ".jpg";
+            File outputDir = getCacheDir();
+
+            // The cache directory normally exists; this only recreates it if it has been removed.
+            if (!outputDir.exists()) {
+                outputDir.mkdirs();
+            }
+
+            File photoFile = new File(outputDir, filename);
+
+            CaptureOutputOptions outputOptions = new CaptureOutputOptions(photoFile);
+
+            // The flash effect is cosmetic, so a failure here is logged and the capture still goes
+            // ahead.
+            try {
+                flashOverlay.setVisibility(View.VISIBLE);
+                flashOverlay.animate()
+                        .alpha(0f)
+                        .setDuration(300)
+                        .setListener(new animation.FlashAnimatorListener(this, 10));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // The callback runs on the main executor because it touches views and starts
+            // activities.
+            imageCapture.takePicture(
+                    outputOptions,
+                    MainThreadExecutors.getMainExecutor(CameraActivity.this),
+                    new ImageCaptureCallback(this, photoFile, 18)
+            );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Inserts a row for the file and then opens the next screen: ImagePreviewActivity when the
+     * table holds exactly one row after the insert, otherwise OptionSelectionActivity.
+     */
+    public final void saveImageRecord(File photoFile) {
+        try {
+            // Format current date/time
+            String currentDateandTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
+                    Locale.getDefault()).format(new Date());
+
+            // Insert record with proper file details
+            try {
+                SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
+                ContentValues values = new ContentValues();
+                values.put("ppuk_image_id", photoFile.getName());
+                values.put("ppuk_image_absolute_path", photoFile.getAbsolutePath());
+                values.put("ppuk_image_time", currentDateandTime);
+                // A failed insert is only logged; navigation still follows, based on whatever rows
+                // exist.
+                writableDatabase.insert("user_selected_photo_table", null, values);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            Cursor queryData = databaseHelper.queryPhotos();
+            // Counts every row in the table, not only those from this session; the cursor is not
+            // closed.
+            if (queryData.getCount() == 1) {
+                Intent intent = new Intent(CameraActivity.this, ImagePreviewActivity.class);
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+            } else {
+                Intent intent = new Intent(CameraActivity.this, OptionSelectionActivity.class);
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Rewrites photoFile in place: applies the EXIF rotation, mirrors when the front camera was
+     * used, fits it inside the screen size and saves it as JPEG at quality 50. A file that cannot
+     * be decoded is left unchanged and no record is saved.
+     */
+    public static void processCapturedImage(CameraActivity activity, File photoFile) {
+        try {
+            Bitmap originalBitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
+            if (originalBitmap != null) {
+                Matrix matrix = new Matrix();
+
+                // Handle rotation
+                ExifInterface exif = new ExifInterface(photoFile.getAbsolutePath());
+                int orientation = exif.getAttributeInt(
+                        ExifInterface.TAG_ORIENTATION,
+                        ExifInterface.ORIENTATION_NORMAL
+                );
+
+                // Only the plain rotations are handled; flipped and transposed EXIF orientations
+                // fall through with no transform.
+                switch (orientation) {
+                    case ExifInterface.ORIENTATION_ROTATE_90:
+                        matrix.postRotate(90);
+                        break;
+                    case ExifInterface.ORIENTATION_ROTATE_180:
+                        matrix.postRotate(180);
+                        break;
+                    case ExifInterface.ORIENTATION_ROTATE_270:
+                        matrix.postRotate(270);
+                        break;
+                }
+
+                // Handle mirroring
+                if (activity.isMirrored) {
+                    // Mirroring is added after rotation, so it flips the already rotated image
+                    // about the original centre.
+                    matrix.postScale(-1, 1,
+                            originalBitmap.getWidth() / 2f,
+                            originalBitmap.getHeight() / 2f);
+                }
+
+                // Create rotated (and possibly mirrored) bitmap
+                Bitmap rotatedBitmap = Bitmap.createBitmap(
+                        originalBitmap, 0, 0,
+                        originalBitmap.getWidth(),
+                        originalBitmap.getHeight(),
+                        matrix, true
+                );
+
+                // Calculate target dimensions while maintaining aspect ratio
+                float aspectRatio = (float) rotatedBitmap.getWidth() / rotatedBitmap.getHeight();
+                int targetWidth, targetHeight;
+
+                // Fit inside the screen. Example: screen 1080x2340 (ratio 0.46) and image
+                // 3000x4000 (ratio 0.75): the screen is narrower, so the width is 1080 and the
+                // height is 1080/0.75 = 1440.
+                if (((float) activity.screenWidth / activity.screenHeight) > aspectRatio) {
+                    targetHeight = activity.screenHeight;
+                    targetWidth = (int) (targetHeight * aspectRatio);
+                } else {
+                    targetWidth = activity.screenWidth;
+                    targetHeight = (int) (targetWidth / aspectRatio);
+                }
+
+                // Scale the bitmap
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(
+                        rotatedBitmap,
+                        targetWidth,
+                        targetHeight,
+                        true
+                );
+
+                // Save the processed image
+                FileOutputStream out = new FileOutputStream(photoFile);
+                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                out.flush();
+                out.close();
+
+                // Update media scanner and save data ----
+                String imagePath = photoFile.getAbsolutePath();
+                try {
+                    // ACTION_MEDIA_SCANNER_SCAN_FILE is deprecated, and files in app cache are not
+                    // indexed by the media store.
+                    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    File file = new File(imagePath);
+                    Uri photoURI = Uri.fromFile(file);
+                    mediaScanIntent.setData(photoURI);
+                    activity.sendBroadcast(mediaScanIntent);
+
+                    // The stored path is the same file that is rewritten here, so later screens
+                    // read the processed image.
+                    activity.preferences.putString("bitmap_image_absolute_path", imagePath);
+                    activity.saveImageRecord(file);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Binds the camera asynchronously. Readiness is cleared at once and is expected to be set
+     * again by the callback once binding finishes; isReInitialize is passed through to that
+     * callback.
+     */
+    public final void startCamera(boolean isReInitialize) {
+        isCameraReady = false;
+
+        // Reuse the shared provider future, creating it once under the holder's lock
+        CameraProviderHolder holder = CameraProviderHolder.instance;
+        CameraProviderFuture providerFuture;
+        // The provider future is shared across instances through the singleton holder, so only the
+        // first call creates it and later calls reuse it.
+        synchronized (holder.lock) {
+            providerFuture = holder.providerFuture;
+            if (providerFuture == null) {
+                CameraProviderSupplier supplier = new CameraProviderSupplier(this);
+                providerFuture = FutureAdapter.getFuture(new CameraProviderResolver(16, holder, supplier));
+                holder.providerFuture = providerFuture;
+            }
+        }
+
+        CameraBindCallback callback = new CameraBindCallback(this, 11);
+        ListenerWrapper wrapper = new ListenerWrapper(callback, 27);
+        TransformedFuture futureMainThread = FutureUtils.transform(
+                providerFuture,
+                new FunctionWrapper(wrapper, 27),
+                ExecutorProvider.getExecutor()
+        );
+
+        // The listener runs on the main thread because binding the use cases and updating the
+        // views must happen there.
+        futureMainThread.addListener(
+                new CameraStartCallback(this, futureMainThread, isReInitialize),
+                MainThreadExecutors.getMainExecutor(this)
+        );
+    }
+}

@@ -1,0 +1,209 @@
+package com.solrino.android.Activity;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.media.d_2;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.renderscript.RenderScript;
+
+import cameraswitch.TurnCameraFailListener;
+
+import com.google.android.cameraview.CameraView;
+import com.solrino.android.R;
+
+import database.PhotoDatabase;
+
+import focus.FocusLockedListener;
+
+import app.listeners.ActivityClickHandler;
+
+import picture.PictureTakenListener;
+
+import util.ActivityHelper;
+import util.AppPreferences;
+import util.FileUtils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Camera capture screen; stores the chosen or captured file as a photo record and moves on to
+ * preview or options.
+ */
+public class CameraScreenActivity extends AppCompatActivity {
+    public static final int DEFAULT_VALUE = 0;
+    public PhotoDatabase databaseHelper;
+    public CameraView cameraView;
+    public View shutterEffectView;
+    public View captureButton;
+    public View galleryButton;
+    public View switchCameraButton;
+    public RenderScript renderScript;
+    public AppPreferences preferences;
+    /**
+     * Called from onResume, so listeners are set anew each time the camera is started.
+     */
+    public final void setCameraListeners(){
+        try {
+            cameraView.setOnPictureTakenListener(new PictureTakenListener(this));
+            cameraView.setOnFocusLockedListener(new FocusLockedListener(this));
+            cameraView.setOnTurnCameraFailListener(new TurnCameraFailListener(this));
+            cameraView.setOnCameraErrorListener(new d_2());
+
+        }
+        catch (Exception e){
+
+            e.printStackTrace();
+        }
+
+    }
+    /**
+     * Records the file in user_selected_photo_table, then opens the preview when exactly one photo
+     * is selected and the option screen otherwise.
+     */
+    public final void saveImageRecord(File file){
+        try{
+
+            // Timestamp uses the device locale, so its digits may not be ASCII in every locale.
+            String strDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+            String name = file.getName();
+            String absolutePath = file.getAbsolutePath();
+            try {
+                SQLiteDatabase sqLiteDatabase=databaseHelper.getWritableDatabase();
+                ContentValues contentValues=new ContentValues();
+                contentValues.put("ppuk_image_id",name);
+                contentValues.put("ppuk_image_absolute_path",absolutePath);
+                contentValues.put("ppuk_image_time",strDate);
+                // An insert failure is only logged; navigation still follows, based on whatever
+                // count is then stored.
+                sqLiteDatabase.insert("user_selected_photo_table",null,contentValues);
+            }
+            catch (Exception e){e.printStackTrace();}
+            Intent intent;
+            // The count is read after the insert, so a first photo gives 1 and leads to the
+            // preview screen.
+            if(databaseHelper.getSelectedPhotos().getCount()==1){
+                intent = new Intent(CameraScreenActivity.this, ImagePreviewActivity.class);
+            }else{
+                intent = new Intent(CameraScreenActivity.this, OptionSelectionActivity.class);
+            }
+            startActivity(intent);
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+
+        }
+        catch (Exception e){e.printStackTrace();}
+
+
+    }
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_backcameranew);
+        ActivityHelper.setup(this);
+        preferences =new AppPreferences(CameraScreenActivity.this);
+        cameraView = (CameraView) findViewById(R.id.camera_view);
+        shutterEffectView = findViewById(R.id.shutter_effect);
+        captureButton = findViewById(R.id.imgCameraImage);
+        galleryButton = findViewById(R.id.imgGalleryImage);
+        switchCameraButton = findViewById(R.id.imgSwitchCamera);
+        this.databaseHelper = new PhotoDatabase(CameraScreenActivity.this);
+        databaseHelper.getSelectedPhotos();
+        renderScript = RenderScript.create(this);
+        captureButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    cameraView.c.r();
+
+
+                } catch (UnsatisfiedLinkError e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        galleryButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+
+                try {
+
+                    // Request code 200 must match the check in onActivityResult.
+                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    CameraScreenActivity.this.startActivityForResult(intent, 200);
+
+                } catch (Exception e) {
+
+                    e.printStackTrace();
+                }
+            }
+        });
+        switchCameraButton.setOnClickListener(new ActivityClickHandler(this, 0));
+    }
+    @Override
+    public final void onResume() {
+        super.onResume();
+        try {
+
+            cameraView.a();
+            setCameraListeners();
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+    }
+    @Override
+    public final void onPause() {
+        try {
+            // Stops the camera before the superclass pause, matching the start in onResume.
+            cameraView.c.q();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onPause();
+    }
+    @Override
+    public final void onActivityResult( int i ,  int i2,Intent intent){
+        super.onActivityResult(i,i2,intent);
+        // The result code is not checked, so a cancelled pick gives null data and fails inside the
+        // try, only being logged.
+        if(i==200){
+            try{
+                File file= FileUtils.fileFromUri(this,intent.getData());
+                // The stored path is written before the record is saved, so it is set even if
+                // saving fails.
+                preferences.putString("bitmap_image_absolute_path",file.getAbsolutePath());
+                saveImageRecord(file);
+            }
+            catch (Exception e){e.printStackTrace();}
+        }
+
+    }
+    @Override
+    public final void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        onBackPressed();
+        return true;
+    }
+
+
+}

@@ -1,0 +1,135 @@
+package com.solrino.android.Activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.solrino.android.R;
+
+import database.PhotoDatabase;
+
+import app.listeners.AdapterClickListener;
+import app.listeners.BlueBadgeServiceClickListener;
+import app.listeners.DispatchClickListener;
+import app.listeners.GooglePassportServiceClickListener;
+import app.listeners.MultiActionClickListener;
+import app.listeners.OysterCardServiceClickListener;
+import app.listeners.PaymentMethodClickListener;
+import app.listeners.ServiceOrAdapterClickListener;
+
+import locale.LocaleHelper;
+
+import util.ActivityHelper;
+import util.AppPreferences;
+
+/**
+ * Country selection screen; the UK option opens a bottom sheet of service cards, each wired to its
+ * own listener.
+ */
+public class CountryOptionActivity extends AppCompatActivity {
+    //country options
+    public LinearLayout ukOptionLayout, otherCountryLayout;
+
+    public PhotoDatabase databaseHelper;
+    public Toolbar toolbar;
+    public AppPreferences preferences;
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_countryselection);
+        ActivityHelper.setup(this);
+        preferences = new AppPreferences(CountryOptionActivity.this);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ((TextView) toolbar.findViewById(R.id.txtToolbarTitle)).setText(getResources().getString(R.string.select_country));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        databaseHelper = new PhotoDatabase(CountryOptionActivity.this);
+
+
+        ukOptionLayout = (LinearLayout) findViewById(R.id.lvSelectUk);
+        otherCountryLayout = (LinearLayout)findViewById(R.id.lvSelectOtherCountry);
+
+
+
+        ukOptionLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The sheet is inflated anew on every tap, so listeners are attached to fresh
+                // views each time.
+                View serviceDetailsBottomSheet = getLayoutInflater().inflate(R.layout.layout_service_option, null);
+
+                BottomSheetDialog serviceSelectionDialog = new BottomSheetDialog(CountryOptionActivity.this);
+                serviceSelectionDialog.setContentView(serviceDetailsBottomSheet);
+                // Views are looked up after show; findViewById on the inflated root works
+                // regardless of dialog state.
+                serviceSelectionDialog.show();
+                ImageView closeButton = serviceDetailsBottomSheet.findViewById(R.id.img_close);
+                CardView passportCard = serviceDetailsBottomSheet.findViewById(R.id.card_passport);
+                CardView drivingLicenceCard = serviceDetailsBottomSheet.findViewById(R.id.card_driving_licence);
+                CardView northernIrelandCard = serviceDetailsBottomSheet.findViewById(R.id.card_northern_ireland);
+                CardView oysterCard = serviceDetailsBottomSheet.findViewById(R.id.card_oyster_card);
+                CardView idPhotoCard = serviceDetailsBottomSheet.findViewById(R.id.card_id_photo);
+                CardView blueBadgeCard = serviceDetailsBottomSheet.findViewById(R.id.card_blue_badge);
+                CardView privateLicenceCard = serviceDetailsBottomSheet.findViewById(R.id.card_private_license);
+
+                // Set click listeners for each view to handle user interactions
+                closeButton.setOnClickListener(new DispatchClickListener(0, serviceSelectionDialog));
+                // The same listener class serves passport and private licence cards, told apart by
+                // the last argument 0 or 1.
+                passportCard.setOnClickListener(new GooglePassportServiceClickListener(this, serviceSelectionDialog, 0));
+                drivingLicenceCard.setOnClickListener(new AdapterClickListener(0, this, serviceSelectionDialog));
+                northernIrelandCard.setOnClickListener(new ServiceOrAdapterClickListener(0, this, serviceSelectionDialog));
+                oysterCard.setOnClickListener(new OysterCardServiceClickListener(this, serviceSelectionDialog));
+                idPhotoCard.setOnClickListener(new PaymentMethodClickListener(0, this, serviceSelectionDialog));
+                blueBadgeCard.setOnClickListener(new BlueBadgeServiceClickListener(this, serviceSelectionDialog));
+                privateLicenceCard.setOnClickListener(new GooglePassportServiceClickListener(this, serviceSelectionDialog, 1));
+            }
+        });
+
+
+        otherCountryLayout.setOnClickListener(new MultiActionClickListener(0, CountryOptionActivity.this));
+    }
+    /**
+     * Clears all stored photos before the examples screen, so each new service choice starts with
+     * no selection.
+     */
+    public static void proceedToGoodBadExamples(CountryOptionActivity activity){
+        activity.databaseHelper.clearPhotos();
+        Intent intent = new Intent(activity, GoodBadExampleActivity.class);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+
+    @Override
+    public final void attachBaseContext(Context newBase) {
+        // Wraps the base context so this screen uses the locale from LocaleHelper.
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
+    }
+
+    @Override
+    public final void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        onBackPressed();
+        return true;
+    }
+
+}

@@ -1,0 +1,575 @@
+package com.solrino.android.Activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+import android.util.Log;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.solrino.android.R;
+import com.stripe.android.Stripe;
+
+import f.b.k.m_2;
+
+import g.e.a.f_2;
+
+import app.photo.core.listener.LegacyPhotoPermissionHandler;
+import app.photo.core.listener.MakePaymentClickListener;
+import app.photo.core.listener.PhotoPermissionHandler;
+import app.photo.core.listener.UploadProgressListener;
+
+import app.photo.core.db.PhotoDatabase;
+import app.photo.core.model.SelectedPhoto;
+import app.photo.core.util.AppHelper;
+import app.photo.core.util.ProgressMultipartEntity;
+
+import h.a.a.a.g_2;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import o.a.a.b.b.m.c;
+import o.a.a.b.b.m.d_2;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+/**
+ * Payment screen. It receives customer, shipping and charge details through intent extras, charges
+ * the card through the backend Stripe endpoint, and then posts the order with its photos to the
+ * order mail endpoint.
+ */
+public class EnterCardDetailActivity extends m_2 {
+
+    // Intent getter & setter values
+    public String token = "", customerFirstname = "", customerLastname = "", customerEmail = "", customerPhone = "";
+    public String customerAddress = "", customerAddressTwo = "", customerCity = "", customerPostCode = "";
+    public String preferredPhotoOption = "", shippingType = "";
+    public String paypalTransactionId = "";
+
+    public double shippingCharge, processCharge, totalCharge;
+    public int paymentStatus; // status code of payment webservice
+
+    public AppHelper helper;
+    public TextView payButton;
+
+    public f_2 progressDialog;
+
+    public Stripe stripe;
+
+    // Photo selector parts
+    public PhotoDatabase dbHelper;
+    public Cursor photoCursor;
+    public ArrayList<SelectedPhoto> photoList = new ArrayList<>();
+    public File photoFile1, photoFile2, photoFile3, photoFile4;
+    public int amountInCents;
+
+    public Toolbar toolbar;
+
+    public String stripeStatus = "";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_entercarddetail);
+
+        g.d.a.c.d.q.a.a(this);
+
+        helper = new AppHelper(this);
+
+        // Get text field values from intent extras
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            customerFirstname = extras.getString("strCustomerFirstname");
+            customerLastname = extras.getString("strCustomerLastname");
+            customerEmail = extras.getString("strCustomerEmail");
+            customerPhone = extras.getString("strCustomerPhonenumber");
+            customerAddress = extras.getString("strCustomerAddress");
+            customerAddressTwo = extras.getString("strCustomerAddressTwo");
+            customerCity = extras.getString("strCustomerCity");
+            customerPostCode = extras.getString("strCustomerPostCode");
+            extras.getString("strCustomerCounty");
+            preferredPhotoOption = extras.getString("strPreferredPhotoOption");
+            shippingType = extras.getString("strSelectedShippingType");
+
+            // getDouble returns 0.0 for a missing key, and so does the field default when there
+            // are no extras at all, so either case gives a total of 0.
+            shippingCharge = extras.getDouble("shippingCharge");
+            processCharge = extras.getDouble("processCharge");
+        }
+
+        // set values as required for strip payment
+        totalCharge = shippingCharge + processCharge;
+        // The cast drops any fractional part rather than rounding, so a product like 1648.9999
+        // becomes 1648 pence. Both charges are in pounds, e.g. 3.50 + 12.00 = 15.50 becomes 1550.
+        amountInCents = (int) (totalCharge * 100);
+
+        // set toolbar
+        toolbar = findViewById(R.id.toolbar);
+        TextView textView= toolbar.findViewById(R.id.txtToolbarTitle);
+        textView.setText(getResources().getString(R.string.title_payment_process));
+
+        setSupportActionBar(toolbar);
+        getSupportActionBar().c(true);
+
+        progressDialog = new f_2(this);
+
+        final g.e.a.a stripeLoader = new g.e.a.a(this);
+
+        stripeLoader.a(new int[]{getResources().getColor(R.color.colorPrimary)});
+        stripeLoader.a(getString(R.string.verify_payment));
+
+        progressDialog.a(stripeLoader);
+        // The dialog cannot be cancelled, so the user cannot dismiss it while a payment is being
+        // verified. Only the task callbacks close it.
+        progressDialog.setCancelable(false);
+
+        // init photo selector database here
+        dbHelper = new PhotoDatabase(this);
+        photoCursor = dbHelper.getAllPhotos();
+
+        payButton = findViewById(R.id.txtMakePayment);
+        new WeakReference<>(this);
+
+        payButton.setOnClickListener(new MakePaymentClickListener(this));
+
+        int checkSelfPermission = Build.VERSION.SDK_INT;
+
+        // From API 23 on, the permission wrapper requests access at runtime and hands the result
+        // to a handler. Below that, the photos are loaded straight away.
+        if (checkSelfPermission >= Build.VERSION_CODES.M) {
+
+            try {
+                l.a.h.a permissionsWrapper;
+
+                // On API 29 and above, WRITE_EXTERNAL_STORAGE is left out of the request. Older
+                // versions ask for all three permissions.
+                if (checkSelfPermission >= Build.VERSION_CODES.Q) {
+                    // New Permission flow in android new version Android Q
+                    permissionsWrapper = new l.a.h.a();
+                    permissionsWrapper.a_4 = EnterCardDetailActivity.this;
+                    permissionsWrapper.c = new String[]{
+                            Manifest.permission.CAMERA,
+                            Manifest.permission.READ_EXTERNAL_STORAGE};
+                    permissionsWrapper.b = "Permission";
+                    permissionsWrapper.d = true;
+                    permissionsWrapper.e = null;
+
+                    permissionsWrapper.f_4 = new PhotoPermissionHandler(EnterCardDetailActivity.this);
+                } else {
+                    // old permission cycle
+
+                    permissionsWrapper = new l.a.h.a();
+                    permissionsWrapper.a_4 = EnterCardDetailActivity.this;
+                    permissionsWrapper.c = new String[]{
+                            Manifest.permission.CAMERA,
+                            Manifest.permission.READ_EXTERNAL_STORAGE,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                    permissionsWrapper.b = "Permission";
+                    permissionsWrapper.d = true;
+                    permissionsWrapper.e = null;
+
+                    permissionsWrapper.f_4 = new LegacyPhotoPermissionHandler(EnterCardDetailActivity.this);
+                }
+                permissionsWrapper.a();
+
+            } catch (Resources.NotFoundException e) {
+                e.printStackTrace();
+            }
+        } else {
+            // Permissions are granted at install time below API 23
+
+            // do photo selector things here
+            loadPhotoFiles();
+        }
+    }
+
+    // method to get all photo added by user
+    public final void loadPhotoFiles() {
+        // load all photo from DB
+        if (photoCursor.getCount() > 0) {
+            photoCursor.moveToFirst();
+            while (!photoCursor.isAfterLast()) {
+                // Columns 1 to 3 of each row become the SelectedPhoto arguments, and column 0 is
+                // not read. Row order sets the upload order.
+                SelectedPhoto photo = new SelectedPhoto(photoCursor.getString(1), photoCursor.getString(2), photoCursor.getString(3));
+                photoList.add(photo);
+                photoCursor.moveToNext();
+            }
+        }
+
+        // Only one to four photos are mapped to files. With zero or more than four rows, every
+        // photoFile field stays null.
+        if (photoList.size() == 1) {
+            photoFile1 = new File(photoList.get(0).imagePath);
+        } else if (photoList.size() == 2) {
+            photoFile1 = new File(photoList.get(0).imagePath);
+            photoFile2 = new File(photoList.get(1).imagePath);
+        } else if (photoList.size() == 3) {
+            photoFile1 = new File(photoList.get(0).imagePath);
+            photoFile2 = new File(photoList.get(1).imagePath);
+            photoFile3 = new File(photoList.get(2).imagePath);
+        } else if (photoList.size() == 4) {
+            photoFile1 = new File(photoList.get(0).imagePath);
+            photoFile2 = new File(photoList.get(1).imagePath);
+            photoFile3 = new File(photoList.get(2).imagePath);
+            photoFile4 = new File(photoList.get(3).imagePath);
+        }
+
+        // This expects at least one photo in the list. With an empty list, or more than four
+        // photos, photoFile1 is null and this line throws.
+        Log.e("aaaa_file", photoFile1.getAbsolutePath() + "_");
+
+    }
+
+    // Loads the photo files of the given activity
+    public static void loadPhotos(EnterCardDetailActivity activity) {
+        activity.loadPhotoFiles();
+    }
+
+    /**
+     * Posts the card token and amount to the backend. It sets paymentStatus, paypalTransactionId
+     * and stripeStatus for onPostExecute to read.
+     */
+    public class StripePaymentTask extends AsyncTask<String, Void, String> {
+        public String responseBody = "";
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressDialog.show();
+        }
+
+        @Override
+        public String doInBackground(String... strings) {
+
+            try {
+                HttpClient httpclient = new DefaultHttpClient();
+
+                //Basic http Auth credential
+                String loginpassword = "USERNAME:PASSWORD";
+                String auth = "Basic "
+                        + Base64.encodeToString(loginpassword.getBytes(),
+                        Base64.NO_WRAP);
+
+                String urlStr ="https://api-host.example/backend/api/Stripepay/Pay";
+
+                HttpPost httpPost = new HttpPost(urlStr);
+
+                //adding header for basic http authorize credentials
+                httpPost.setHeader("Authorization", auth);
+
+                try {
+                    List<NameValuePair> nameValuePairs = new ArrayList<>();
+
+                    // The amount is sent in pence as an integer string, with the currency fixed to
+                    // GBP.
+                    nameValuePairs.add(new BasicNameValuePair("amount", String.valueOf(amountInCents)));
+                    nameValuePairs.add(new BasicNameValuePair("currency", "GBP"));
+                    nameValuePairs.add(new BasicNameValuePair("token", token));
+
+                    // The order description starts with the customer first name so the charge can
+                    // be matched to the customer.
+                    nameValuePairs.add(new BasicNameValuePair("description", getCustomerFirstname(EnterCardDetailActivity.this) + " - ORDERAPP - Android - Card - 4.4"));
+
+
+                    httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+
+                    HttpResponse httpResponse = httpclient.execute(httpPost);
+                    HttpEntity httpEntity = httpResponse.getEntity();
+
+                    //receiving status code from response object.
+                    int statusCode = httpResponse.getStatusLine().getStatusCode();
+
+                    // setting response object as string
+                    responseBody = EntityUtils.toString(httpEntity);
+
+                    // success response code is 200
+                    if (statusCode == 200) {
+                        JSONObject jsonObj = new JSONObject(responseBody);
+                        paymentStatus = jsonObj.getInt("status");
+
+                        if (paymentStatus == 1) {
+                            JSONObject stripObj = jsonObj.getJSONObject("data");
+                            // The transaction id comes from data.payment_method when present,
+                            // otherwise from data.source.id. A missing source throws, the
+                            // exception is caught, and paymentStatus is still 1 at that point.
+                            if (stripObj.has("payment_method")) {
+                                paypalTransactionId = stripObj.getString("payment_method");
+                            } else {
+                                JSONObject sourceObj = stripObj.getJSONObject("source");
+                                paypalTransactionId = sourceObj.getString("id");
+                            }
+                            // stripeStatus stays empty when the key is absent, and an empty value
+                            // counts as a non-succeeded charge in onPostExecute.
+                            if (stripObj.has("status")) {
+                                stripeStatus = stripObj.getString("status");
+                            }
+
+                        } else if (paymentStatus == 2) {
+                            jsonObj.getString("Message");
+                        }
+                    }
+
+
+                } catch (ClientProtocolException e) {
+                    responseBody = e.toString();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            } catch (Exception e) {
+                e.getMessage();
+            }
+
+            return responseBody;
+        }
+
+        @Override
+        public void onPostExecute(String s) {
+            super.onPostExecute(s);
+
+            try {
+                // Status 1 with "succeeded" goes on to send the order mail. Status 1 with any
+                // other Stripe status opens the screen with code 101. Anything else opens it with
+                // code 102. The dialog is only dismissed on the 102 path here; on the mail path it
+                // is dismissed when the mail task finishes.
+                if (paymentStatus == 1) {
+
+                    if (stripeStatus.equalsIgnoreCase("succeeded")) {
+                        if (helper.isNetworkAvailable()) {
+                            new SendOrderMailTask().execute();
+                        } else {
+                            helper.showMessage(getString(R.string.nonetwork));
+                        }
+                    } else {
+                        openSuccessScreen(101);
+                    }
+                } else {
+                    progressDialog.dismiss();
+                    openSuccessScreen(102);
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Sends the order details and photo files as a multipart post after a successful charge. The
+     * server's status_code and message decide which result screen is shown.
+     */
+    public class SendOrderMailTask extends AsyncTask<String, Void, String> {
+
+        public Integer statusCode;
+        public String message = "", transactionDate = "", responseBody = "";
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+
+            // The date is formatted in the device's default time zone and locale when the task
+            // starts, not when the request is sent.
+            String pattern = "yyyy-MM-dd HH:mm:ss";
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
+            transactionDate = simpleDateFormat.format(new Date());
+        }
+
+        @Override
+        public String doInBackground(String... strings) {
+
+            String strOrderUrl = "https://api-host.example/backend/api/orders/sendMail";
+
+            try {
+                // Spaces are encoded as %20 so the URL is accepted by HttpPost.
+                strOrderUrl = strOrderUrl.replaceAll(" ", "%20");
+
+                // Create a new HttpClient and Post Header
+                HttpClient httpclient = new DefaultHttpClient();
+                HttpPost httpPost = new HttpPost(strOrderUrl);
+
+                //Basic http Auth credential
+                String loginpassword = "USERNAME:PASSWORD";
+                String auth = "Basic "
+                        + Base64.encodeToString(loginpassword.getBytes(),
+                        Base64.NO_WRAP);
+                //adding header for basic http authorize credentials
+                httpPost.setHeader("Authorization", auth);
+
+                try {
+                    // Add your data to a multipart entity
+                    o.a.a.b.b.j_2 multipartEntity = new ProgressMultipartEntity(new UploadProgressListener(this));
+
+                    // api name: /api/orders/sendMail
+                    multipartEntity.a("paypal_transaction_id", new d_2(paypalTransactionId, o.a.a.b.a.e));
+                    multipartEntity.a("transaction_date", new d_2(transactionDate, o.a.a.b.a.e));
+
+                    // Only processCharge is sent as "amount". The shipping charge travels
+                    // separately as cst_shipping_amount.
+                    multipartEntity.a("amount", new d_2(String.valueOf(processCharge), o.a.a.b.a.e));
+
+                    multipartEntity.a("cst_firstname", new d_2(getCustomerFirstname(EnterCardDetailActivity.this), o.a.a.b.a.e));
+                    multipartEntity.a("cst_lastname", new d_2(customerLastname, o.a.a.b.a.e));
+
+                    multipartEntity.a("cst_mobilenumber", new d_2(customerPhone, o.a.a.b.a.e));
+                    multipartEntity.a("cst_email", new d_2(customerEmail, o.a.a.b.a.e));
+
+                    multipartEntity.a("plateform", new d_2("1", o.a.a.b.a.e));
+                    multipartEntity.a("app_version", new d_2("2.0", o.a.a.b.a.e));
+                    multipartEntity.a("cst_shipping_type", new d_2(shippingType, o.a.a.b.a.e));
+                    // These four values come from the country selection stored in default shared
+                    // preferences, and each is sent as an empty string when it was never saved.
+                    multipartEntity.a("country", new d_2(PreferenceManager.getDefaultSharedPreferences(helper.context).getString("SELECTION_COUNTRY_NAME", ""), o.a.a.b.a.e));
+                    multipartEntity.a("background_color", new d_2(PreferenceManager.getDefaultSharedPreferences(helper.context).getString("SELECTION_COUNTRY_BG_COLOR", ""), o.a.a.b.a.e));
+                    multipartEntity.a("dimensions", new d_2(PreferenceManager.getDefaultSharedPreferences(helper.context).getString("SELECTION_COUNTRY_DIMENSIONS", ""), o.a.a.b.a.e));
+                    multipartEntity.a("photo_kind", new d_2(PreferenceManager.getDefaultSharedPreferences(helper.context).getString("SELECTION_COUNTRY_PHOTO_KIND", ""), o.a.a.b.a.e));
+
+                    // This attaches the same one to four files that loadPhotoFiles set, under a
+                    // repeated cst_image[] key. It relies on photoList not having changed since
+                    // then.
+                    if (photoList.size() == 1) {
+                        multipartEntity.a("cst_image[]", new c(photoFile1));
+                    } else if (photoList.size() == 2) {
+                        multipartEntity.a("cst_image[]", new c(photoFile1));
+                        multipartEntity.a("cst_image[]", new c(photoFile2));
+                    } else if (photoList.size() == 3) {
+                        multipartEntity.a("cst_image[]", new c(photoFile1));
+                        multipartEntity.a("cst_image[]", new c(photoFile2));
+                        multipartEntity.a("cst_image[]", new c(photoFile3));
+                    } else if (photoList.size() == 4) {
+                        multipartEntity.a("cst_image[]", new c(photoFile1));
+                        multipartEntity.a("cst_image[]", new c(photoFile2));
+                        multipartEntity.a("cst_image[]", new c(photoFile3));
+                        multipartEntity.a("cst_image[]", new c(photoFile4));
+                    }
+
+                    // Concatenate the address parts
+                    String tempStr = customerAddress + "," + customerAddressTwo + "," + customerCity + "," + customerPostCode;
+                    multipartEntity.a("cst_address", new d_2(tempStr, o.a.a.b.a.e));
+                    multipartEntity.a("cst_shipping_method", new d_2(preferredPhotoOption, o.a.a.b.a.e));
+                    multipartEntity.a("cst_shipping_amount", new d_2(String.valueOf(shippingCharge), o.a.a.b.a.e));
+
+                    // Add entity and execute api
+                    httpPost.setEntity(multipartEntity);
+                    HttpResponse response = httpclient.execute(httpPost);
+                    HttpEntity resEntity = response.getEntity();
+
+                    // success response code is 200
+                    if (response.getStatusLine().getStatusCode() == 200) {
+
+                        responseBody = EntityUtils.toString(resEntity);
+
+                        // convert string to json object
+                        JSONObject jsonObj = new JSONObject(responseBody);
+                        jsonObj.getString("status");
+
+                        statusCode = jsonObj.getInt("status_code");
+                        message = jsonObj.getString("message");
+
+                        // A status_code of 100 marks an accepted order. Its returned transaction
+                        // id is read but not stored.
+                        if (statusCode == 100) {
+                            JSONObject stripObj = jsonObj.getJSONObject("data");
+                            stripObj.getString("paypal_transaction_id");
+                        }
+                    }
+
+                } catch (ClientProtocolException e) {
+                    responseBody = e.toString();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } catch (Exception e) {
+                message = e.getMessage();
+            }
+            return responseBody;
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+
+            try {
+                progressDialog.dismiss();
+                helper.showMessage(message);
+                // statusCode is null when no 200 response was parsed. Unboxing it then throws, the
+                // exception is caught here, and no result screen opens after the dialog closes.
+                openSuccessScreen(statusCode);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static String getCustomerFirstname(EnterCardDetailActivity activity) {
+        return activity.customerFirstname;
+    }
+
+    /**
+     * The result screen receives the status code (101, 102, or the server's code) together with
+     * whatever transaction id has been stored so far, which may be empty.
+     */
+    public final void openSuccessScreen(int statusCode) {
+
+        Intent orderSuccessIntent = new Intent(this, SuccessActivity.class);
+
+        orderSuccessIntent.putExtra("status_code", statusCode);
+        orderSuccessIntent.putExtra("paypal_transaction_id", paypalTransactionId);
+        startActivity(orderSuccessIntent);
+
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    @Override
+    public void attachBaseContext(Context newBase) {
+        // The base context is wrapped before the activity uses it, so resources resolve through
+        // the wrapped context.
+        super.attachBaseContext(g_2.a(newBase));
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+        // This reverse slide mirrors the forward slide used when opening the success screen.
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+            // The toolbar up arrow, enabled in onCreate, behaves the same as the back button.
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+}
