@@ -33,8 +33,8 @@ public final class StringCodec {
     }
 
     /**
-     * Splits on every dot, keeping empty middle and trailing parts: "a..b." gives "a", "", "b",
-     * "". A leading dot is not split, so ".a" stays one element.
+     * Splits on every dot: "a.b.c" gives "a", "b", "c". A part that starts with a dot is not split,
+     * so "a..b." gives "a", ".b." and ".a" stays one element.
      */
     public static String[] splitByDot(String sequence) {
         Vector<String> ve = new Vector<>();

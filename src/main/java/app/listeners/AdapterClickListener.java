@@ -2,17 +2,13 @@ package app.listeners;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.solrino.android.Activity.CountryOptionActivity;
 import com.solrino.android.Activity.CountryOptionActivity.ServiceOptionsSheet;
 import com.solrino.android.R;
-import com.stripe.android.view.AddPaymentMethodListAdapter;
 
 /**
- * For action 0, target is the sheet and holder its dialog; otherwise target is the adapter and
- * holder the view holder.
+ * For action 0, target is the sheet and holder its dialog.
  */
 public final class AdapterClickListener implements View.OnClickListener {
   
@@ -35,16 +31,13 @@ public final class AdapterClickListener implements View.OnClickListener {
       switch (action) {
          case 0 : {
             ServiceOptionsSheet sheet = (ServiceOptionsSheet)target;
-            b_2 dialog = (b_2)holder;
+            BottomSheetDialog dialog = (BottomSheetDialog)holder;
             dialog.dismiss();
             CountryOptionActivity countryActivity = sheet.this$0;
             // The chosen service is saved before proceed so the next step reads it.
             countryActivity.preferences.putString("SELECT_SERVICES_STATUS", countryActivity.getString(R.string.driving_licence));
-            CountryOptionActivity.proceed(sheet.this$0);
+            CountryOptionActivity.proceedToGoodBadExamples(sheet.this$0);
             return;
-         }
-         default : {
-            AddPaymentMethodListAdapter.a((AddPaymentMethodListAdapter)target, (RecyclerView.d0_2)holder, view);
          }
       }
    }

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.solrino.android.Activity.CountryOptionActivity;
 import com.solrino.android.Activity.CountryOptionActivity.ServiceOptionsSheet;
 import com.solrino.android.R;
@@ -13,9 +13,9 @@ import com.solrino.android.R;
 public final class BlueBadgeServiceClickListener implements View.OnClickListener {
    public final ServiceOptionsSheet activity;
 
-   public final b_2 dialog;
+   public final BottomSheetDialog dialog;
    
-   public BlueBadgeServiceClickListener(ServiceOptionsSheet sheet, b_2 dialog) {
+   public BlueBadgeServiceClickListener(ServiceOptionsSheet sheet, BottomSheetDialog dialog) {
       super();
 
       activity = sheet;
@@ -28,6 +28,6 @@ public final class BlueBadgeServiceClickListener implements View.OnClickListener
       dialog.dismiss();
       CountryOptionActivity countryActivity = activity.this$0;
       countryActivity.preferences.putString("SELECT_SERVICES_STATUS", countryActivity.getString(R.string.blue_badge));
-      CountryOptionActivity.proceed(activity.this$0);
+      CountryOptionActivity.proceedToGoodBadExamples(activity.this$0);
    }
 }

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.solrino.android.Activity.CountryOptionActivity;
 import com.solrino.android.Activity.CountryOptionActivity.ServiceOptionsSheet;
 import com.solrino.android.R;
@@ -14,7 +14,7 @@ import com.solrino.android.R;
 public final class GooglePassportServiceClickListener implements View.OnClickListener {
    public final int action;
 
-   public final b_2 dialog;
+   public final BottomSheetDialog dialog;
 
    public final ServiceOptionsSheet activity;
    
@@ -26,19 +26,19 @@ public final class GooglePassportServiceClickListener implements View.OnClickLis
             // this$0 is the activity that owns the sheet, whose preferences hold the choice.
             CountryOptionActivity countryActivity = activity.this$0;
             countryActivity.preferences.putString("SELECT_SERVICES_STATUS", countryActivity.getString(R.string.passport));
-            CountryOptionActivity.proceed(activity.this$0);
+            CountryOptionActivity.proceedToGoodBadExamples(activity.this$0);
             return;
          }
          default : {
             dialog.dismiss();
             CountryOptionActivity countryActivity = activity.this$0;
             countryActivity.preferences.putString("SELECT_SERVICES_STATUS", countryActivity.getString(R.string.private_license));
-            CountryOptionActivity.proceed(activity.this$0);
+            CountryOptionActivity.proceedToGoodBadExamples(activity.this$0);
          }
       }
    }
 
-   public GooglePassportServiceClickListener(ServiceOptionsSheet sheet, b_2 dialog, int action) {
+   public GooglePassportServiceClickListener(ServiceOptionsSheet sheet, BottomSheetDialog dialog, int action) {
       super();
 
       this.action = action;

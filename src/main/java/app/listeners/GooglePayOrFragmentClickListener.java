@@ -3,10 +3,9 @@ package app.listeners;
 import android.view.View;
 
 import com.solrino.android.Activity.CustomerDetailsCardActivity;
-import com.stripe.android.paymentsheet.PaymentSheetAddPaymentMethodFragment;
 
 /**
- * Action 0 submits with Google Pay; any other value forwards to the payment sheet fragment.
+ * Action 0 submits with Google Pay.
  */
 public final class GooglePayOrFragmentClickListener implements View.OnClickListener {
    public final int action;
@@ -19,9 +18,6 @@ public final class GooglePayOrFragmentClickListener implements View.OnClickListe
          case 0 : {
             ((CustomerDetailsCardActivity)target).validateAndSubmit("GOOGLEPAY");
             return;
-         }
-         default : {
-            PaymentSheetAddPaymentMethodFragment.h((PaymentSheetAddPaymentMethodFragment)target, view);
          }
       }
    }

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.solrino.android.Activity.CameraScreenActivity;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ public final class ImageSaveResultHandler implements Consumer {
             intent.setData(Uri.fromFile(file));
             activity.sendBroadcast(intent);
             activity.preferences.putString("bitmap_image_absolute_path", imagePath);
-            activity.onImageSaved(file);
+            activity.saveImageRecord(file);
          }
          catch (Exception e) {
             e.printStackTrace();

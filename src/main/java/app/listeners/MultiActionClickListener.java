@@ -7,7 +7,6 @@ import com.solrino.android.Activity.CountryOptionActivity;
 import com.solrino.android.Activity.OrderStatusActivity;
 import com.solrino.android.Activity.SelectCountryActivity;
 import com.solrino.android.R;
-import com.stripe.android.stripe3ds2.views.ChallengeFragment;
 
 /**
  * action selects the branch and target must match the type cast there.
@@ -32,9 +31,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
          case 1 : {
             ((OrderStatusActivity)target).onBackPressed();
             return;
-         }
-         default : {
-            ChallengeFragment.e((ChallengeFragment)target, view);
          }
       }
    }

@@ -2,18 +2,19 @@ package app.listeners;
 
 import com.solrino.android.Activity.OptionSelectionActivity;
 
-import tasks.ResultCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * The result value is ignored; any callback just closes the progress dialog.
  */
-public final class OptionSelectionResultHandler implements ResultCallback {
+public final class OptionSelectionResultHandler implements OnCompleteListener {
 
    public final OptionSelectionActivity activity;
    
    @Override
-   public void onResult(Object result) {
-      activity.progressDialog.dismiss();
+   public void onComplete(Task result) {
+      activity.loadingDialog.dismiss();
    }
    
    public OptionSelectionResultHandler(OptionSelectionActivity activity) {

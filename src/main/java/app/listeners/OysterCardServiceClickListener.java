@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.solrino.android.Activity.CountryOptionActivity;
 import com.solrino.android.Activity.CountryOptionActivity.ServiceOptionsSheet;
 import com.solrino.android.R;
@@ -11,11 +11,11 @@ import com.solrino.android.R;
  * Records the Oyster card service choice and moves on from the sheet.
  */
 public final class OysterCardServiceClickListener implements View.OnClickListener {
-   public final b_2 dialog;
+   public final BottomSheetDialog dialog;
 
    public final ServiceOptionsSheet activity;
    
-   public OysterCardServiceClickListener(ServiceOptionsSheet sheet, b_2 dialog) {
+   public OysterCardServiceClickListener(ServiceOptionsSheet sheet, BottomSheetDialog dialog) {
       super();
 
       activity = sheet;
@@ -28,6 +28,6 @@ public final class OysterCardServiceClickListener implements View.OnClickListene
       dialog.dismiss();
       CountryOptionActivity countryActivity = activity.this$0;
       countryActivity.preferences.putString("SELECT_SERVICES_STATUS", countryActivity.getString(R.string.oyster_card));
-      CountryOptionActivity.proceed(activity.this$0);
+      CountryOptionActivity.proceedToGoodBadExamples(activity.this$0);
    }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.media.d_2;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -25,8 +24,9 @@ import app.listeners.ActivityClickHandler;
 
 import picture.PictureTakenListener;
 
-import util.ActivityHelper;
-import util.AppPreferences;
+import helpers.ActivityHelper;
+import helpers.AppPreferences;
+
 import util.FileUtils;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class CameraScreenActivity extends AppCompatActivity {
             cameraView.setOnPictureTakenListener(new PictureTakenListener(this));
             cameraView.setOnFocusLockedListener(new FocusLockedListener(this));
             cameraView.setOnTurnCameraFailListener(new TurnCameraFailListener(this));
-            cameraView.setOnCameraErrorListener(new d_2());
+            cameraView.setOnCameraErrorListener(e -> { });
 
         }
         catch (Exception e){
@@ -90,7 +90,7 @@ public class CameraScreenActivity extends AppCompatActivity {
             Intent intent;
             // The count is read after the insert, so a first photo gives 1 and leads to the
             // preview screen.
-            if(databaseHelper.getSelectedPhotos().getCount()==1){
+            if(databaseHelper.getPhotos().getCount()==1){
                 intent = new Intent(CameraScreenActivity.this, ImagePreviewActivity.class);
             }else{
                 intent = new Intent(CameraScreenActivity.this, OptionSelectionActivity.class);
@@ -110,7 +110,7 @@ public class CameraScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_backcameranew);
-        ActivityHelper.setup(this);
+        ActivityHelper.init(this);
         preferences =new AppPreferences(CameraScreenActivity.this);
         cameraView = (CameraView) findViewById(R.id.camera_view);
         shutterEffectView = findViewById(R.id.shutter_effect);
@@ -118,13 +118,13 @@ public class CameraScreenActivity extends AppCompatActivity {
         galleryButton = findViewById(R.id.imgGalleryImage);
         switchCameraButton = findViewById(R.id.imgSwitchCamera);
         this.databaseHelper = new PhotoDatabase(CameraScreenActivity.this);
-        databaseHelper.getSelectedPhotos();
+        databaseHelper.getPhotos();
         renderScript = RenderScript.create(this);
         captureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    cameraView.c.r();
+                    cameraView.takePicture();
 
 
                 } catch (UnsatisfiedLinkError e) {
@@ -156,7 +156,7 @@ public class CameraScreenActivity extends AppCompatActivity {
         super.onResume();
         try {
 
-            cameraView.a();
+            cameraView.start();
             setCameraListeners();
 
         } catch (Exception e) {
@@ -168,7 +168,7 @@ public class CameraScreenActivity extends AppCompatActivity {
     public final void onPause() {
         try {
             // Stops the camera before the superclass pause, matching the start in onResume.
-            cameraView.c.q();
+            cameraView.stop();
         } catch (Exception e) {
             e.printStackTrace();
         }

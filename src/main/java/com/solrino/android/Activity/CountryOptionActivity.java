@@ -18,6 +18,8 @@ import com.solrino.android.R;
 
 import database.PhotoDatabase;
 
+import dialog.LoadingDialog;
+
 import app.listeners.AdapterClickListener;
 import app.listeners.BlueBadgeServiceClickListener;
 import app.listeners.DispatchClickListener;
@@ -29,8 +31,8 @@ import app.listeners.ServiceOrAdapterClickListener;
 
 import locale.LocaleHelper;
 
-import util.ActivityHelper;
-import util.AppPreferences;
+import helpers.ActivityHelper;
+import helpers.AppPreferences;
 
 /**
  * Country selection screen; the UK option opens a bottom sheet of service cards, each wired to its
@@ -43,12 +45,14 @@ public class CountryOptionActivity extends AppCompatActivity {
     public PhotoDatabase databaseHelper;
     public Toolbar toolbar;
     public AppPreferences preferences;
+    public LoadingDialog progressDialog;
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_countryselection);
-        ActivityHelper.setup(this);
+        ActivityHelper.init(this);
         preferences = new AppPreferences(CountryOptionActivity.this);
+        progressDialog = new LoadingDialog(CountryOptionActivity.this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.txtToolbarTitle)).setText(getResources().getString(R.string.select_country));
         setSupportActionBar(toolbar);
@@ -62,7 +66,18 @@ public class CountryOptionActivity extends AppCompatActivity {
 
 
 
-        ukOptionLayout.setOnClickListener(new View.OnClickListener() {
+        ukOptionLayout.setOnClickListener(new ServiceOptionsSheet());
+
+
+        otherCountryLayout.setOnClickListener(new MultiActionClickListener(0, CountryOptionActivity.this));
+    }
+    /**
+     * Click listener of the UK option: shows the bottom sheet of service cards, whose listeners
+     * reach this screen through this$0.
+     */
+    public class ServiceOptionsSheet implements View.OnClickListener {
+        public final CountryOptionActivity this$0 = CountryOptionActivity.this;
+
             @Override
             public void onClick(View view) {
                 // The sheet is inflated anew on every tap, so listeners are attached to fresh
@@ -95,11 +110,8 @@ public class CountryOptionActivity extends AppCompatActivity {
                 blueBadgeCard.setOnClickListener(new BlueBadgeServiceClickListener(this, serviceSelectionDialog));
                 privateLicenceCard.setOnClickListener(new GooglePassportServiceClickListener(this, serviceSelectionDialog, 1));
             }
-        });
-
-
-        otherCountryLayout.setOnClickListener(new MultiActionClickListener(0, CountryOptionActivity.this));
     }
+
     /**
      * Clears all stored photos before the examples screen, so each new service choice starts with
      * no selection.

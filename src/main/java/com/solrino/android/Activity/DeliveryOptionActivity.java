@@ -19,8 +19,8 @@ import database.PhotoDatabase;
 
 import locale.LocaleHelper;
 
-import util.ActivityHelper;
-import util.AppPreferences;
+import helpers.ActivityHelper;
+import helpers.AppPreferences;
 
 import java.text.DecimalFormat;
 
@@ -51,7 +51,7 @@ public class DeliveryOptionActivity extends AppCompatActivity implements View.On
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deliveryoption);
-        ActivityHelper.setup(this);
+        ActivityHelper.init(this);
         preferences = new AppPreferences(DeliveryOptionActivity.this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -64,7 +64,7 @@ public class DeliveryOptionActivity extends AppCompatActivity implements View.On
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         databaseHelper = new PhotoDatabase(DeliveryOptionActivity.this);
-        databaseHelper.getSelectedPhotos();
+        databaseHelper.getPhotos();
         freeDeliveryLayout = (LinearLayout) findViewById(R.id.lvFreeDelivery);
         recordedDeliveryLayout = (LinearLayout) findViewById(R.id.lvRecordedDelivery);
         specialDeliveryLayout = (LinearLayout) findViewById(R.id.lvSpecialDelivery);
@@ -105,7 +105,7 @@ public class DeliveryOptionActivity extends AppCompatActivity implements View.On
      * 2 photos at 5.0 plus 2.5 shipping gives 12.5.
      */
     public final void updateTotalPrice(double shippingCharge, double photoCount){
-        processCharge = photoCount * databaseHelper.getSelectedPhotos().getCount();
+        processCharge = photoCount * databaseHelper.getPhotos().getCount();
         double totalPrice = processCharge + shippingCharge;
         // The "##.##" pattern drops trailing zeros, so 12.50 shows as "12.5" unlike the shipping
         // label.

@@ -14,7 +14,7 @@ import com.solrino.android.R;
 
 import locale.LocaleHelper;
 
-import util.ActivityHelper;
+import helpers.ActivityHelper;
 
 /**
  * Guideline screen; accepting it opens country selection as the start of a fresh task.
@@ -29,7 +29,7 @@ public class GeneralGuidelineActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generalguideline);
-        ActivityHelper.setup(this);
+        ActivityHelper.init(this);
 
         acceptGuidelineText = (TextView)findViewById(R.id.txtAcceptGuideline);
         toolbar = (Toolbar) findViewById(R.id.toolbar);

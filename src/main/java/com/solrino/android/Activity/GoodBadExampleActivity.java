@@ -40,7 +40,7 @@ public class GoodBadExampleActivity extends AppCompatActivity {
         title.setText(getResources().getString(R.string.title_goodbadexample));
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         /* Go next activity */
         termsAgreeText.setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class GoodBadExampleActivity extends AppCompatActivity {
     public void attachBaseContext(Context newBase) {
         // Wraps the base context so resources load in the locale chosen through LocaleHelper; it
         // must run here, before onCreate inflates any layout.
-        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
 
     }
 

@@ -21,14 +21,13 @@ import helpers.AppPreferences;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.solrino.android.R;
 
 import locale.LocaleHelper;
 
 import java.io.File;
-
-import n4.l_2;
 
 /**
  * Shows the photo at the path stored in preferences and lets the user either discard it or carry
@@ -68,7 +67,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
         title.setText(getResources().getString(R.string.title_preview));
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         imageCache = new PhotoDatabase(ImagePreviewActivity.this);
         imageCache.getPhotos();
@@ -81,17 +80,17 @@ public class ImagePreviewActivity extends AppCompatActivity {
         try {
             // Any failure while building the Glide request is caught and printed, so the screen
             // still opens without the image.
-            RequestManager requestManager = Glide.get(ImagePreviewActivity.this).requestManagerRetriever.get(ImagePreviewActivity.this);
+            RequestManager requestManager = Glide.with(ImagePreviewActivity.this);
             // The path comes from preferences, not from the intent, so it must have been written
             // before this screen is started.
             Uri imageUri = Uri.fromFile(new File(prefs.getString("bitmap_image_absolute_path")));
 
-            RequestBuilder<Drawable> requestBuilder = new RequestBuilder<>(requestManager.glide, requestManager, Drawable.class, requestManager.context).load(imageUri).G();
+            RequestBuilder<Drawable> requestBuilder = requestManager.load(imageUri);
 
             // The app icon is used both while the image loads and when loading fails.
-            RequestOptions placeholder = (RequestOptions) new RequestOptions().l(R.drawable.ic_app_icon).g(R.drawable.ic_app_icon);
+            RequestOptions placeholder = new RequestOptions().placeholder(R.drawable.ic_app_icon).error(R.drawable.ic_app_icon);
             requestBuilder
-                    .apply(placeholder.f(l_2.c))
+                    .apply(placeholder.diskCacheStrategy(DiskCacheStrategy.DATA))
                     .into(previewImage);
         } catch (Exception e) {
             e.printStackTrace();
@@ -122,7 +121,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
 
     }
 

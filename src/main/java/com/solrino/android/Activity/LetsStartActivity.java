@@ -16,6 +16,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import database.PhotoDatabase;
 
+import dialogs.DialogCallback;
+import dialogs.PermissionRequest;
+
 import com.solrino.android.R;
 
 import locale.LocaleHelper;
@@ -58,29 +61,29 @@ public class LetsStartActivity extends AppCompatActivity {
 
                     /* ASks Run Time Permission*/
                     try {
-                        md.a_2 permissionRequest;
-                        ld.a_2 permissionHandler;
+                        PermissionRequest permissionRequest;
+                        DialogCallback permissionHandler;
                         // From Android Q on, write access to external storage is left out of the
                         // request, and a different listener handles the result.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            permissionRequest = new md.a_2();
-                            permissionRequest.a = LetsStartActivity.this;
-                            permissionRequest.c = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
-                            permissionRequest.b = "Permission";
-                            permissionRequest.d = true;
-                            permissionRequest.e = null;
+                            permissionRequest = new PermissionRequest();
+                            permissionRequest.activity = LetsStartActivity.this;
+                            permissionRequest.permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
+                            permissionRequest.title = "Permission";
+                            permissionRequest.showSettingsOnRefusal = true;
+                            permissionRequest.message = null;
                             permissionHandler = new LetsStartDialogListener(LetsStartActivity.this);
                         } else {
-                            permissionRequest = new md.a_2();
-                            permissionRequest.a = LetsStartActivity.this;
-                            permissionRequest.c = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                            permissionRequest.b = "Permission";
-                            permissionRequest.d = true;
-                            permissionRequest.e = null;
+                            permissionRequest = new PermissionRequest();
+                            permissionRequest.activity = LetsStartActivity.this;
+                            permissionRequest.permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                            permissionRequest.title = "Permission";
+                            permissionRequest.showSettingsOnRefusal = true;
+                            permissionRequest.message = null;
                             permissionHandler = new LetsStartDismissListener(LetsStartActivity.this);
                         }
-                        permissionRequest.f = permissionHandler;
-                        permissionRequest.a();
+                        permissionRequest.callback = permissionHandler;
+                        permissionRequest.request();
 
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
@@ -123,7 +126,7 @@ public class LetsStartActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
     }
 
 }

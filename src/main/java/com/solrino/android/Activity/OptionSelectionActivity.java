@@ -29,20 +29,17 @@ import database.PhotoDatabase;
 import helpers.ActivityHelper;
 import helpers.AppPreferences;
 
-import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
-import com.google.firebase.remoteconfig.RemoteConfigComponent;
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import com.solrino.android.R;
 
-import loading.LoadingDialog;
-import loading.LoadingDialogConfig;
+import arc.ArcLoaderConfig;
+
+import dialog.LoadingDialog;
 
 import locale.LocaleHelper;
 
-import models.PhotoItem;
+import com.solrino.android.Model.SelectedPhotosModel;
 
 import java.util.ArrayList;
 
@@ -74,7 +71,7 @@ public class OptionSelectionActivity extends AppCompatActivity implements View.O
 
     public String selectedOption = "";
 
-    public ArrayList<PhotoItem> photoItems = new ArrayList<>();
+    public ArrayList<SelectedPhotosModel> photoItems = new ArrayList<>();
 
     public FirebaseRemoteConfig remoteConfig;
 
@@ -116,18 +113,18 @@ public class OptionSelectionActivity extends AppCompatActivity implements View.O
 
         // A placeholder item is placed first in the list before the stored photos are added after
         // it.
-        photoItems.add(new PhotoItem("1", ""));
+        photoItems.add(new SelectedPhotosModel("1", "", ""));
 
         toolbar = findViewById(R.id.toolbar);
         final TextView title = toolbar.findViewById(R.id.txtToolbarTitle);
         title.setText(getResources().getString(R.string.title_select_option));
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadingDialog = new LoadingDialog(OptionSelectionActivity.this);
 
-        LoadingDialogConfig config = new LoadingDialogConfig(this);
+        ArcLoaderConfig config = new ArcLoaderConfig(this);
         config.colors = new int[]{getResources().getColor(R.color.colorPrimary)};
         config.message = getString(R.string.loading);
         loadingDialog.config = config;
@@ -149,7 +146,7 @@ public class OptionSelectionActivity extends AppCompatActivity implements View.O
 
         /* Selected Images*/
         selectedPhotosList = findViewById(R.id.rvSelectedPhotosList);
-        GridLayoutManager gridLayoutManagerVertical = new GridLayoutManager(this);
+        GridLayoutManager gridLayoutManagerVertical = new GridLayoutManager(this, 3);
         selectedPhotosList.setLayoutManager(gridLayoutManagerVertical);
 
         photoCodeOnlyLayout = findViewById(R.id.lvPhotoCodeOnly);
@@ -187,22 +184,16 @@ public class OptionSelectionActivity extends AppCompatActivity implements View.O
         nextButton.setOnClickListener(this);
 
 
-        FirebaseApp firebaseApp = FirebaseApp.getInstance();
-        firebaseApp.a();
-        remoteConfig = ((RemoteConfigComponent) firebaseApp.d.a(RemoteConfigComponent.class)).get("firebase");
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings(new FirebaseRemoteConfigSettings.Builder());
-        // Applies default fetch settings on the Remote Config executor before the fetch below is
-        // queued.
-        Tasks.call(remoteConfig.executor, new fa.a_2(0, remoteConfig, remoteConfigSettings));
+        // Applies default fetch settings before the fetch below is queued.
+        remoteConfig.setConfigSettingsAsync(remoteConfigSettings);
 
         //Remote config fetch data
-        ConfigFetchHandler fetchHandler = remoteConfig.fetchHandler;
         // Fetches and activates Remote Config; the result goes to OptionSelectionResultHandler,
         // tied to this activity's lifecycle.
-        fetchHandler.e.b()
-                .h(fetchHandler.c, new ga.e_2(fetchHandler, 0L))
-                .o(new android.support.v4.media.a_2())
-                .d(OptionSelectionActivity.this, new OptionSelectionResultHandler(OptionSelectionActivity.this));
+        remoteConfig.fetchAndActivate()
+                .addOnCompleteListener(OptionSelectionActivity.this, new OptionSelectionResultHandler(OptionSelectionActivity.this));
 
         /* Load Adapter of photos */
         selectedPhotosAdapter = new SelectedPhotosAdapter(OptionSelectionActivity.this, photoItems);
@@ -219,7 +210,7 @@ public class OptionSelectionActivity extends AppCompatActivity implements View.O
                     String photo = photoData.getString(2);
                     photoData.getString(3);
 
-                    PhotoItem item = new PhotoItem(id, photo);
+                    SelectedPhotosModel item = new SelectedPhotosModel(id, photo, "");
 
                     photoItems.add(item);
                 } while (photoData.moveToNext());
@@ -245,7 +236,7 @@ public class OptionSelectionActivity extends AppCompatActivity implements View.O
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
 
     }
 
@@ -410,14 +401,14 @@ public class OptionSelectionActivity extends AppCompatActivity implements View.O
 
             // These fields of the outer activity are written from a background thread; they are
             // only read safely after onPostExecute.
-            bothOptionsCharge = remoteConfig.c("charge_both_option");
-            printedPhotoCharge = remoteConfig.c("charge_four_printed_photo");
-            photoCodeOnlyCharge = remoteConfig.c("charge_photo_code_only");
+            bothOptionsCharge = remoteConfig.getDouble("charge_both_option");
+            printedPhotoCharge = remoteConfig.getDouble("charge_four_printed_photo");
+            photoCodeOnlyCharge = remoteConfig.getDouble("charge_photo_code_only");
 
-            freeDeliveryCharge = remoteConfig.c("charge_delivery_free");
-            nextDayDeliveryCharge = remoteConfig.c("charge_next_day_delivery");
-            recordedDeliveryCharge = remoteConfig.c("charge_recorded_delivery");
-            standardDeliveryCharge = remoteConfig.c("charge_standard_delivery");
+            freeDeliveryCharge = remoteConfig.getDouble("charge_delivery_free");
+            nextDayDeliveryCharge = remoteConfig.getDouble("charge_next_day_delivery");
+            recordedDeliveryCharge = remoteConfig.getDouble("charge_recorded_delivery");
+            standardDeliveryCharge = remoteConfig.getDouble("charge_standard_delivery");
 
             remoteConfig.getString("google_pay_status");
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import storage.PhotoDatabase;
+import database.PhotoDatabase;
 
 import app.listeners.ActivityClickHandler;
 import app.listeners.MultiActionClickListener;
@@ -69,7 +69,7 @@ public class OrderStatusActivity extends AppCompatActivity {
                     }
                 }
             }
-            storageCleaner.clear();
+            storageCleaner.clearPhotos();
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -115,7 +115,7 @@ public class OrderStatusActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.txtToolbarTitle)).setText(getResources().getString(R.string.title_payment));
         setSupportActionBar(toolbar);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         storageCleaner = new PhotoDatabase(this);
         successLayout = findViewById(R.id.lvSuccessLayout);
         final ImageView imgOrderStatus = findViewById(R.id.imgOrderStatus);

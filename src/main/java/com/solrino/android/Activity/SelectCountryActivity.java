@@ -21,12 +21,13 @@ import helpers.AppPreferences;
 import com.google.firebase.perf.network.FirebasePerfHttpClient;
 import com.solrino.android.R;
 
-import dialog.LoadingDialogConfig;
+import arc.ArcLoaderConfig;
+
 import dialog.LoadingDialog;
 
 import locale.LocaleHelper;
 
-import models.Country;
+import com.solrino.android.Model.SelectedCountryModel;
 
 import adapters.CountryAdapter;
 
@@ -61,8 +62,8 @@ public class SelectCountryActivity extends AppCompatActivity {
     /**
      * Full list filled by CountryFetchTask. filteredCountryLst holds the current search matches.
      */
-    public ArrayList<Country> arrCountries = new ArrayList<>();
-    public ArrayList<Country> filteredCountryLst = new ArrayList<>();
+    public ArrayList<SelectedCountryModel> arrCountries = new ArrayList<>();
+    public ArrayList<SelectedCountryModel> filteredCountryLst = new ArrayList<>();
 
 
 
@@ -74,10 +75,10 @@ public class SelectCountryActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.txtToolbarTitle)).setText(getResources().getString(R.string.select_country));
         setSupportActionBar(toolbar);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         prefs=new AppPreferences(this);
         loadingDialog=new LoadingDialog(this);
-        LoadingDialogConfig config=new LoadingDialogConfig(this);
+        ArcLoaderConfig config=new ArcLoaderConfig(this);
         config.colors = new int[]{getResources().getColor(R.color.colorPrimary)};
         config.message = getString(R.string.loading);
         loadingDialog.config=config;
@@ -101,7 +102,7 @@ public class SelectCountryActivity extends AppCompatActivity {
         countryAdapter.listener=new CountryAdapter.OnCountryClickListener() {
             @Override
             public final void onCountryClick(int position, int code) {
-                Country country=(Country)arrCountries.get(position);
+                SelectedCountryModel country=(SelectedCountryModel)arrCountries.get(position);
                 selectCountry(SelectCountryActivity.this,country);
 
             }
@@ -117,8 +118,8 @@ public class SelectCountryActivity extends AppCompatActivity {
                 try {
                     // Matching is a case-insensitive substring test. Empty text matches every
                     // country.
-                    for (Country woo : arrCountries) {
-                        if (woo.name.toLowerCase().contains(s.toString().toLowerCase()))
+                    for (SelectedCountryModel woo : arrCountries) {
+                        if (woo.getCountry_name().toLowerCase().contains(s.toString().toLowerCase()))
                             filteredCountryLst.add(woo);
                     }
                     // A fresh adapter is created on every keystroke instead of updating the old
@@ -126,7 +127,7 @@ public class SelectCountryActivity extends AppCompatActivity {
                     // positions.
                     countryAdapter = new CountryAdapter(SelectCountryActivity.this, filteredCountryLst);
                     countryRecyclerView.setAdapter(countryAdapter);
-                    countryAdapter.listener = new FocusLockedListener(this);
+                    countryAdapter.listener = new FocusLockedListener(SelectCountryActivity.this);
                 }catch (Exception e){
                     e.getMessage();
                 }
@@ -168,18 +169,18 @@ public class SelectCountryActivity extends AppCompatActivity {
      * Writes the selection keys that OrderStatusActivity later clears. SELECT_SERVICES_STATUS is
      * always set to the passport string.
      */
-    public static void selectCountry(SelectCountryActivity countryActivity, Country country) {
+    public static void selectCountry(SelectCountryActivity countryActivity, SelectedCountryModel country) {
         countryActivity.prefs.putString("SELECT_SERVICES_STATUS",countryActivity.getString(R.string.passport));
-        countryActivity.prefs.putString("SELECTION_COUNTRY_NAME",country.name);
+        countryActivity.prefs.putString("SELECTION_COUNTRY_NAME",country.getCountry_name());
         // Dimension falls back to alternateDimension only when the primary value is an empty
         // string.
-        if (country.dimension.isEmpty()) {
-            countryActivity.prefs.putString("SELECTION_COUNTRY_DIMENSIONS", country.alternateDimension);
+        if (country.getCountry_dimension_mm().isEmpty()) {
+            countryActivity.prefs.putString("SELECTION_COUNTRY_DIMENSIONS", country.getCountry_dimension_cm());
         }else {
-            countryActivity.prefs.putString("SELECTION_COUNTRY_DIMENSIONS", country.dimension);
+            countryActivity.prefs.putString("SELECTION_COUNTRY_DIMENSIONS", country.getCountry_dimension_mm());
         }
-        countryActivity.prefs.putString("SELECTION_COUNTRY_BG_COLOR", country.bgColor);
-        countryActivity.prefs.putString("SELECTION_COUNTRY_PHOTO_KIND", country.photoKind);
+        countryActivity.prefs.putString("SELECTION_COUNTRY_BG_COLOR", country.getCountry_bg_color());
+        countryActivity.prefs.putString("SELECTION_COUNTRY_PHOTO_KIND", country.getCountry_service_name());
         Intent intent = new Intent(countryActivity, CameraScreenActivity.class);
         countryActivity.startActivity(intent);
         countryActivity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -206,7 +207,7 @@ public class SelectCountryActivity extends AppCompatActivity {
 
                 // The response is expected as JSON with data.country_list, an array of country
                 // objects.
-                HttpGet httpGet = new HttpGet("https://shop.example/backend/api/orders/getCountries");
+                HttpGet httpGet = new HttpGet(System.getProperty("backend.url", "https://shop.example/backend/api/") + "orders/getCountries");
                 HttpResponse response = FirebasePerfHttpClient.execute(client,httpGet);
                 BufferedReader br = new BufferedReader(new InputStreamReader((response.getEntity().getContent())));
 
@@ -227,14 +228,14 @@ public class SelectCountryActivity extends AppCompatActivity {
                     JSONArray countyArray = objData.getJSONArray("country_list");
                     for (int i = 0; i < countyArray.length(); i++) {
                         JSONObject countryObj = countyArray.getJSONObject(i);
-                        Country  country = new Country();
+                        SelectedCountryModel  country = new SelectedCountryModel();
                         countryObj.getString("country_id");
-                        country.setName(countryObj.getString("country_name"));
-                        country.setServiceName(countryObj.getString("country_service_name"));
-                        country.setDimensionMm(countryObj.getString("country_dimension_mm"));
-                        country.setDimensionCm(countryObj.getString("country_dimension_cm"));
-                        country.setBgColor(countryObj.getString("country_bg_color"));
-                        country.setFlag(countryObj.getString("country_flag"));
+                        country.setCountry_name(countryObj.getString("country_name"));
+                        country.setCountry_service_name(countryObj.getString("country_service_name"));
+                        country.setCountry_dimension_mm(countryObj.getString("country_dimension_mm"));
+                        country.setCountry_dimension_cm(countryObj.getString("country_dimension_cm"));
+                        country.setCountry_bg_color(countryObj.getString("country_bg_color"));
+                        country.setCountry_flag(countryObj.getString("country_flag"));
                         // Countries are added on the background thread, and the adapter is only
                         // told about them in onPostExecute.
                         arrCountries.add(country);

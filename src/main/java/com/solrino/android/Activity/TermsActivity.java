@@ -31,7 +31,7 @@ public class TermsActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.txtToolbarTitle)).setText(getResources().getString(R.string.title_terms));
         setSupportActionBar(toolbar);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Agreeing pushes the guidelines screen without finishing this one, so Back returns to the
         // terms.
         agreeText.setOnClickListener(new View.OnClickListener() {

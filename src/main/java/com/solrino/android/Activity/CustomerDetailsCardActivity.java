@@ -12,28 +12,36 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.solrino.android.R;
 import com.stripe.android.Stripe;
 
-import f.b.k.m_2;
-
-import g.e.a.f_2;
-
-import app.photo.core.listener.LegacyPhotoPermissionHandler;
-import app.photo.core.listener.MakePaymentClickListener;
-import app.photo.core.listener.PhotoPermissionHandler;
+import app.listeners.ActivityClickHandler;
+import app.listeners.CardDetailsDialogListener;
+import app.listeners.CardDetailsDismissListener;
 import app.photo.core.listener.UploadProgressListener;
 
-import app.photo.core.db.PhotoDatabase;
-import app.photo.core.model.SelectedPhoto;
-import app.photo.core.util.AppHelper;
+import arc.ArcLoaderConfig;
+
+import com.solrino.android.Model.SelectedPhotosModel;
+
+import database.PhotoDatabase;
+
+import dialog.LoadingDialog;
+
+import dialogs.PermissionRequest;
+
+import helpers.ActivityHelper;
+import helpers.AppPreferences;
+
 import app.photo.core.util.ProgressMultipartEntity;
 
-import h.a.a.a.g_2;
+import locale.LocaleHelper;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -42,9 +50,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import o.a.a.b.b.m.c;
-import o.a.a.b.b.m.d_2;
-
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -52,6 +57,10 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -62,7 +71,7 @@ import org.json.JSONObject;
  * the card through the backend Stripe endpoint, and then posts the order with its photos to the
  * order mail endpoint.
  */
-public class EnterCardDetailActivity extends m_2 {
+public class CustomerDetailsCardActivity extends AppCompatActivity {
 
     // Intent getter & setter values
     public String token = "", customerFirstname = "", customerLastname = "", customerEmail = "", customerPhone = "";
@@ -73,17 +82,18 @@ public class EnterCardDetailActivity extends m_2 {
     public double shippingCharge, processCharge, totalCharge;
     public int paymentStatus; // status code of payment webservice
 
-    public AppHelper helper;
+    public AppPreferences preferences;
     public TextView payButton;
+    public View googlePayButton;
 
-    public f_2 progressDialog;
+    public LoadingDialog progressDialog;
 
     public Stripe stripe;
 
     // Photo selector parts
     public PhotoDatabase dbHelper;
     public Cursor photoCursor;
-    public ArrayList<SelectedPhoto> photoList = new ArrayList<>();
+    public ArrayList<SelectedPhotosModel> photoList = new ArrayList<>();
     public File photoFile1, photoFile2, photoFile3, photoFile4;
     public int amountInCents;
 
@@ -97,9 +107,9 @@ public class EnterCardDetailActivity extends m_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_entercarddetail);
 
-        g.d.a.c.d.q.a.a(this);
+        ActivityHelper.init(this);
 
-        helper = new AppHelper(this);
+        preferences = new AppPreferences(this);
 
         // Get text field values from intent extras
         Bundle extras = getIntent().getExtras();
@@ -134,28 +144,28 @@ public class EnterCardDetailActivity extends m_2 {
         textView.setText(getResources().getString(R.string.title_payment_process));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        progressDialog = new f_2(this);
+        progressDialog = new LoadingDialog(this);
 
-        final g.e.a.a stripeLoader = new g.e.a.a(this);
+        final ArcLoaderConfig stripeLoader = new ArcLoaderConfig(this);
 
-        stripeLoader.a(new int[]{getResources().getColor(R.color.colorPrimary)});
-        stripeLoader.a(getString(R.string.verify_payment));
+        stripeLoader.colors = new int[]{getResources().getColor(R.color.colorPrimary)};
+        stripeLoader.message = getString(R.string.verify_payment);
 
-        progressDialog.a(stripeLoader);
+        progressDialog.config = stripeLoader;
         // The dialog cannot be cancelled, so the user cannot dismiss it while a payment is being
         // verified. Only the task callbacks close it.
         progressDialog.setCancelable(false);
 
         // init photo selector database here
         dbHelper = new PhotoDatabase(this);
-        photoCursor = dbHelper.getAllPhotos();
+        photoCursor = dbHelper.getPhotos();
 
         payButton = findViewById(R.id.txtMakePayment);
         new WeakReference<>(this);
 
-        payButton.setOnClickListener(new MakePaymentClickListener(this));
+        payButton.setOnClickListener(new ActivityClickHandler(this, 1));
 
         int checkSelfPermission = Build.VERSION.SDK_INT;
 
@@ -164,38 +174,38 @@ public class EnterCardDetailActivity extends m_2 {
         if (checkSelfPermission >= Build.VERSION_CODES.M) {
 
             try {
-                l.a.h.a permissionsWrapper;
+                PermissionRequest permissionsWrapper;
 
                 // On API 29 and above, WRITE_EXTERNAL_STORAGE is left out of the request. Older
                 // versions ask for all three permissions.
                 if (checkSelfPermission >= Build.VERSION_CODES.Q) {
                     // New Permission flow in android new version Android Q
-                    permissionsWrapper = new l.a.h.a();
-                    permissionsWrapper.a_4 = EnterCardDetailActivity.this;
-                    permissionsWrapper.c = new String[]{
+                    permissionsWrapper = new PermissionRequest();
+                    permissionsWrapper.activity = CustomerDetailsCardActivity.this;
+                    permissionsWrapper.permissions = new String[]{
                             Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE};
-                    permissionsWrapper.b = "Permission";
-                    permissionsWrapper.d = true;
-                    permissionsWrapper.e = null;
+                    permissionsWrapper.title = "Permission";
+                    permissionsWrapper.showSettingsOnRefusal = true;
+                    permissionsWrapper.message = null;
 
-                    permissionsWrapper.f_4 = new PhotoPermissionHandler(EnterCardDetailActivity.this);
+                    permissionsWrapper.callback = new CardDetailsDialogListener(CustomerDetailsCardActivity.this);
                 } else {
                     // old permission cycle
 
-                    permissionsWrapper = new l.a.h.a();
-                    permissionsWrapper.a_4 = EnterCardDetailActivity.this;
-                    permissionsWrapper.c = new String[]{
+                    permissionsWrapper = new PermissionRequest();
+                    permissionsWrapper.activity = CustomerDetailsCardActivity.this;
+                    permissionsWrapper.permissions = new String[]{
                             Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    permissionsWrapper.b = "Permission";
-                    permissionsWrapper.d = true;
-                    permissionsWrapper.e = null;
+                    permissionsWrapper.title = "Permission";
+                    permissionsWrapper.showSettingsOnRefusal = true;
+                    permissionsWrapper.message = null;
 
-                    permissionsWrapper.f_4 = new LegacyPhotoPermissionHandler(EnterCardDetailActivity.this);
+                    permissionsWrapper.callback = new CardDetailsDismissListener(CustomerDetailsCardActivity.this);
                 }
-                permissionsWrapper.a();
+                permissionsWrapper.request();
 
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
@@ -216,7 +226,7 @@ public class EnterCardDetailActivity extends m_2 {
             while (!photoCursor.isAfterLast()) {
                 // Columns 1 to 3 of each row become the SelectedPhoto arguments, and column 0 is
                 // not read. Row order sets the upload order.
-                SelectedPhoto photo = new SelectedPhoto(photoCursor.getString(1), photoCursor.getString(2), photoCursor.getString(3));
+                SelectedPhotosModel photo = new SelectedPhotosModel(photoCursor.getString(1), photoCursor.getString(2), photoCursor.getString(3));
                 photoList.add(photo);
                 photoCursor.moveToNext();
             }
@@ -225,19 +235,19 @@ public class EnterCardDetailActivity extends m_2 {
         // Only one to four photos are mapped to files. With zero or more than four rows, every
         // photoFile field stays null.
         if (photoList.size() == 1) {
-            photoFile1 = new File(photoList.get(0).imagePath);
+            photoFile1 = new File(photoList.get(0).getPhoto_absolute_path());
         } else if (photoList.size() == 2) {
-            photoFile1 = new File(photoList.get(0).imagePath);
-            photoFile2 = new File(photoList.get(1).imagePath);
+            photoFile1 = new File(photoList.get(0).getPhoto_absolute_path());
+            photoFile2 = new File(photoList.get(1).getPhoto_absolute_path());
         } else if (photoList.size() == 3) {
-            photoFile1 = new File(photoList.get(0).imagePath);
-            photoFile2 = new File(photoList.get(1).imagePath);
-            photoFile3 = new File(photoList.get(2).imagePath);
+            photoFile1 = new File(photoList.get(0).getPhoto_absolute_path());
+            photoFile2 = new File(photoList.get(1).getPhoto_absolute_path());
+            photoFile3 = new File(photoList.get(2).getPhoto_absolute_path());
         } else if (photoList.size() == 4) {
-            photoFile1 = new File(photoList.get(0).imagePath);
-            photoFile2 = new File(photoList.get(1).imagePath);
-            photoFile3 = new File(photoList.get(2).imagePath);
-            photoFile4 = new File(photoList.get(3).imagePath);
+            photoFile1 = new File(photoList.get(0).getPhoto_absolute_path());
+            photoFile2 = new File(photoList.get(1).getPhoto_absolute_path());
+            photoFile3 = new File(photoList.get(2).getPhoto_absolute_path());
+            photoFile4 = new File(photoList.get(3).getPhoto_absolute_path());
         }
 
         // This expects at least one photo in the list. With an empty list, or more than four
@@ -247,7 +257,7 @@ public class EnterCardDetailActivity extends m_2 {
     }
 
     // Loads the photo files of the given activity
-    public static void loadPhotos(EnterCardDetailActivity activity) {
+    public static void loadPhotos(CustomerDetailsCardActivity activity) {
         activity.loadPhotoFiles();
     }
 
@@ -276,7 +286,7 @@ public class EnterCardDetailActivity extends m_2 {
                         + Base64.encodeToString(loginpassword.getBytes(),
                         Base64.NO_WRAP);
 
-                String urlStr ="https://api-host.example/backend/api/Stripepay/Pay";
+                String urlStr =System.getProperty("backend.url", "https://api-host.example/backend/api/") + "Stripepay/Pay";
 
                 HttpPost httpPost = new HttpPost(urlStr);
 
@@ -294,7 +304,7 @@ public class EnterCardDetailActivity extends m_2 {
 
                     // The order description starts with the customer first name so the charge can
                     // be matched to the customer.
-                    nameValuePairs.add(new BasicNameValuePair("description", getCustomerFirstname(EnterCardDetailActivity.this) + " - ORDERAPP - Android - Card - 4.4"));
+                    nameValuePairs.add(new BasicNameValuePair("description", getCustomerFirstname(CustomerDetailsCardActivity.this) + " - ORDERAPP - Android - Card - 4.4"));
 
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -361,10 +371,10 @@ public class EnterCardDetailActivity extends m_2 {
                 if (paymentStatus == 1) {
 
                     if (stripeStatus.equalsIgnoreCase("succeeded")) {
-                        if (helper.isNetworkAvailable()) {
+                        if (preferences.isNetworkAvailable()) {
                             new SendOrderMailTask().execute();
                         } else {
-                            helper.showMessage(getString(R.string.nonetwork));
+                            preferences.showMessage(getString(R.string.nonetwork));
                         }
                     } else {
                         openSuccessScreen(101);
@@ -402,7 +412,7 @@ public class EnterCardDetailActivity extends m_2 {
         @Override
         public String doInBackground(String... strings) {
 
-            String strOrderUrl = "https://api-host.example/backend/api/orders/sendMail";
+            String strOrderUrl = System.getProperty("backend.url", "https://api-host.example/backend/api/") + "orders/sendMail";
 
             try {
                 // Spaces are encoded as %20 so the URL is accepted by HttpPost.
@@ -422,56 +432,56 @@ public class EnterCardDetailActivity extends m_2 {
 
                 try {
                     // Add your data to a multipart entity
-                    o.a.a.b.b.j_2 multipartEntity = new ProgressMultipartEntity(new UploadProgressListener(this));
+                    MultipartEntity multipartEntity = new ProgressMultipartEntity(new UploadProgressListener(this));
 
                     // api name: /api/orders/sendMail
-                    multipartEntity.a("paypal_transaction_id", new d_2(paypalTransactionId, o.a.a.b.a.e));
-                    multipartEntity.a("transaction_date", new d_2(transactionDate, o.a.a.b.a.e));
+                    multipartEntity.addPart("paypal_transaction_id", new StringBody(paypalTransactionId, ContentType.TEXT_PLAIN));
+                    multipartEntity.addPart("transaction_date", new StringBody(transactionDate, ContentType.TEXT_PLAIN));
 
                     // Only processCharge is sent as "amount". The shipping charge travels
                     // separately as cst_shipping_amount.
-                    multipartEntity.a("amount", new d_2(String.valueOf(processCharge), o.a.a.b.a.e));
+                    multipartEntity.addPart("amount", new StringBody(String.valueOf(processCharge), ContentType.TEXT_PLAIN));
 
-                    multipartEntity.a("cst_firstname", new d_2(getCustomerFirstname(EnterCardDetailActivity.this), o.a.a.b.a.e));
-                    multipartEntity.a("cst_lastname", new d_2(customerLastname, o.a.a.b.a.e));
+                    multipartEntity.addPart("cst_firstname", new StringBody(getCustomerFirstname(CustomerDetailsCardActivity.this), ContentType.TEXT_PLAIN));
+                    multipartEntity.addPart("cst_lastname", new StringBody(customerLastname, ContentType.TEXT_PLAIN));
 
-                    multipartEntity.a("cst_mobilenumber", new d_2(customerPhone, o.a.a.b.a.e));
-                    multipartEntity.a("cst_email", new d_2(customerEmail, o.a.a.b.a.e));
+                    multipartEntity.addPart("cst_mobilenumber", new StringBody(customerPhone, ContentType.TEXT_PLAIN));
+                    multipartEntity.addPart("cst_email", new StringBody(customerEmail, ContentType.TEXT_PLAIN));
 
-                    multipartEntity.a("plateform", new d_2("1", o.a.a.b.a.e));
-                    multipartEntity.a("app_version", new d_2("2.0", o.a.a.b.a.e));
-                    multipartEntity.a("cst_shipping_type", new d_2(shippingType, o.a.a.b.a.e));
+                    multipartEntity.addPart("plateform", new StringBody("1", ContentType.TEXT_PLAIN));
+                    multipartEntity.addPart("app_version", new StringBody("2.0", ContentType.TEXT_PLAIN));
+                    multipartEntity.addPart("cst_shipping_type", new StringBody(shippingType, ContentType.TEXT_PLAIN));
                     // These four values come from the country selection stored in default shared
                     // preferences, and each is sent as an empty string when it was never saved.
-                    multipartEntity.a("country", new d_2(PreferenceManager.getDefaultSharedPreferences(helper.context).getString("SELECTION_COUNTRY_NAME", ""), o.a.a.b.a.e));
-                    multipartEntity.a("background_color", new d_2(PreferenceManager.getDefaultSharedPreferences(helper.context).getString("SELECTION_COUNTRY_BG_COLOR", ""), o.a.a.b.a.e));
-                    multipartEntity.a("dimensions", new d_2(PreferenceManager.getDefaultSharedPreferences(helper.context).getString("SELECTION_COUNTRY_DIMENSIONS", ""), o.a.a.b.a.e));
-                    multipartEntity.a("photo_kind", new d_2(PreferenceManager.getDefaultSharedPreferences(helper.context).getString("SELECTION_COUNTRY_PHOTO_KIND", ""), o.a.a.b.a.e));
+                    multipartEntity.addPart("country", new StringBody(PreferenceManager.getDefaultSharedPreferences(preferences.context).getString("SELECTION_COUNTRY_NAME", ""), ContentType.TEXT_PLAIN));
+                    multipartEntity.addPart("background_color", new StringBody(PreferenceManager.getDefaultSharedPreferences(preferences.context).getString("SELECTION_COUNTRY_BG_COLOR", ""), ContentType.TEXT_PLAIN));
+                    multipartEntity.addPart("dimensions", new StringBody(PreferenceManager.getDefaultSharedPreferences(preferences.context).getString("SELECTION_COUNTRY_DIMENSIONS", ""), ContentType.TEXT_PLAIN));
+                    multipartEntity.addPart("photo_kind", new StringBody(PreferenceManager.getDefaultSharedPreferences(preferences.context).getString("SELECTION_COUNTRY_PHOTO_KIND", ""), ContentType.TEXT_PLAIN));
 
                     // This attaches the same one to four files that loadPhotoFiles set, under a
                     // repeated cst_image[] key. It relies on photoList not having changed since
                     // then.
                     if (photoList.size() == 1) {
-                        multipartEntity.a("cst_image[]", new c(photoFile1));
+                        multipartEntity.addPart("cst_image[]", new FileBody(photoFile1));
                     } else if (photoList.size() == 2) {
-                        multipartEntity.a("cst_image[]", new c(photoFile1));
-                        multipartEntity.a("cst_image[]", new c(photoFile2));
+                        multipartEntity.addPart("cst_image[]", new FileBody(photoFile1));
+                        multipartEntity.addPart("cst_image[]", new FileBody(photoFile2));
                     } else if (photoList.size() == 3) {
-                        multipartEntity.a("cst_image[]", new c(photoFile1));
-                        multipartEntity.a("cst_image[]", new c(photoFile2));
-                        multipartEntity.a("cst_image[]", new c(photoFile3));
+                        multipartEntity.addPart("cst_image[]", new FileBody(photoFile1));
+                        multipartEntity.addPart("cst_image[]", new FileBody(photoFile2));
+                        multipartEntity.addPart("cst_image[]", new FileBody(photoFile3));
                     } else if (photoList.size() == 4) {
-                        multipartEntity.a("cst_image[]", new c(photoFile1));
-                        multipartEntity.a("cst_image[]", new c(photoFile2));
-                        multipartEntity.a("cst_image[]", new c(photoFile3));
-                        multipartEntity.a("cst_image[]", new c(photoFile4));
+                        multipartEntity.addPart("cst_image[]", new FileBody(photoFile1));
+                        multipartEntity.addPart("cst_image[]", new FileBody(photoFile2));
+                        multipartEntity.addPart("cst_image[]", new FileBody(photoFile3));
+                        multipartEntity.addPart("cst_image[]", new FileBody(photoFile4));
                     }
 
                     // Concatenate the address parts
                     String tempStr = customerAddress + "," + customerAddressTwo + "," + customerCity + "," + customerPostCode;
-                    multipartEntity.a("cst_address", new d_2(tempStr, o.a.a.b.a.e));
-                    multipartEntity.a("cst_shipping_method", new d_2(preferredPhotoOption, o.a.a.b.a.e));
-                    multipartEntity.a("cst_shipping_amount", new d_2(String.valueOf(shippingCharge), o.a.a.b.a.e));
+                    multipartEntity.addPart("cst_address", new StringBody(tempStr, ContentType.TEXT_PLAIN));
+                    multipartEntity.addPart("cst_shipping_method", new StringBody(preferredPhotoOption, ContentType.TEXT_PLAIN));
+                    multipartEntity.addPart("cst_shipping_amount", new StringBody(String.valueOf(shippingCharge), ContentType.TEXT_PLAIN));
 
                     // Add entity and execute api
                     httpPost.setEntity(multipartEntity);
@@ -515,7 +525,7 @@ public class EnterCardDetailActivity extends m_2 {
 
             try {
                 progressDialog.dismiss();
-                helper.showMessage(message);
+                preferences.showMessage(message);
                 // statusCode is null when no 200 response was parsed. Unboxing it then throws, the
                 // exception is caught here, and no result screen opens after the dialog closes.
                 openSuccessScreen(statusCode);
@@ -525,7 +535,17 @@ public class EnterCardDetailActivity extends m_2 {
         }
     }
 
-    public static String getCustomerFirstname(EnterCardDetailActivity activity) {
+    public void validateAndSubmit(String paymentMode) {
+    }
+
+    public class PaymentStatusTask extends AsyncTask<String, Void, String> {
+        @Override
+        public String doInBackground(String... strings) {
+            return "";
+        }
+    }
+
+    public static String getCustomerFirstname(CustomerDetailsCardActivity activity) {
         return activity.customerFirstname;
     }
 
@@ -535,7 +555,7 @@ public class EnterCardDetailActivity extends m_2 {
      */
     public final void openSuccessScreen(int statusCode) {
 
-        Intent orderSuccessIntent = new Intent(this, SuccessActivity.class);
+        Intent orderSuccessIntent = new Intent(this, OrderStatusActivity.class);
 
         orderSuccessIntent.putExtra("status_code", statusCode);
         orderSuccessIntent.putExtra("paypal_transaction_id", paypalTransactionId);
@@ -548,7 +568,7 @@ public class EnterCardDetailActivity extends m_2 {
     public void attachBaseContext(Context newBase) {
         // The base context is wrapped before the activity uses it, so resources resolve through
         // the wrapped context.
-        super.attachBaseContext(g_2.a(newBase));
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
     }
 
     @Override

@@ -1,0 +1,23 @@
+package callbacks;
+
+import adapters.CountryAdapter;
+
+import com.solrino.android.Activity.SelectCountryActivity;
+
+/**
+ * Click listener of the filtered country list: positions index filteredCountryLst.
+ */
+public final class FocusLockedListener implements CountryAdapter.OnCountryClickListener {
+   public final SelectCountryActivity activity;
+
+   public FocusLockedListener(SelectCountryActivity activity) {
+      super();
+
+      this.activity = activity;
+   }
+
+   @Override
+   public void onCountryClick(int position, int code) {
+      SelectCountryActivity.selectCountry(activity, activity.filteredCountryLst.get(position));
+   }
+}

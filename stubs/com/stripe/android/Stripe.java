@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the payment SDK's client (billing).
+ */
+package com.stripe.android;
+
+public class Stripe {
+}
