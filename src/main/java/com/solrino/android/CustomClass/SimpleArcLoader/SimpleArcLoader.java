@@ -34,7 +34,7 @@ public class SimpleArcLoader extends View implements Animatable {
 
         // Only attributes present in the layout are visited; getIndex gives the attribute slot
         // used below.
-        for (int i = DEFAULT_VALUE; i < typedArrayRead.length(); i++) {
+        for (int i = DEFAULT_VALUE; i < typedArrayRead.getIndexCount(); i++) {
             int attr = typedArrayRead.getIndex(i);
             if (attr == 3) {
                 String arcLoaderStyle = typedArrayRead.getString(3);
