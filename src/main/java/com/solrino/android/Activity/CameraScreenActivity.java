@@ -92,6 +92,8 @@ public class CameraScreenActivity extends AppCompatActivity {
             // preview screen.
             if(databaseHelper.getPhotos().getCount()==1){
                 intent = new Intent(CameraScreenActivity.this, ImagePreviewActivity.class);
+                // The preview deletes this row again when the photo is cancelled.
+                intent.putExtra("imageId", name);
             }else{
                 intent = new Intent(CameraScreenActivity.this, OptionSelectionActivity.class);
             }
