@@ -122,7 +122,7 @@ public class BackendServer {
     /** Reads a multipart/form-data body: text fields by value, files as "filename (N bytes)". */
     public static Map<String, List<String>> readMultipart(HttpExchange exchange) throws IOException {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
         String body = new String(readBody(exchange), StandardCharsets.ISO_8859_1);
         Map<String, List<String>> form = new LinkedHashMap<>();
         for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {

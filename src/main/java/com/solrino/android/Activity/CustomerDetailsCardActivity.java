@@ -11,8 +11,10 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,10 +22,16 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.solrino.android.R;
 import com.stripe.android.Stripe;
+import com.stripe.android.googlepaylauncher.GooglePayLauncher;
+import com.stripe.android.paymentsheet.PaymentSheet;
 
 import app.listeners.ActivityClickHandler;
 import app.listeners.CardDetailsDialogListener;
 import app.listeners.CardDetailsDismissListener;
+import app.listeners.CardVisibilityListener;
+import app.listeners.GooglePayOrFragmentClickListener;
+import app.listeners.GooglePayReadyHandler;
+import app.listeners.PaymentSheetResultHandler;
 import app.photo.core.listener.UploadProgressListener;
 
 import arc.ArcLoaderConfig;
@@ -42,6 +50,8 @@ import helpers.AppPreferences;
 import app.photo.core.util.ProgressMultipartEntity;
 
 import locale.LocaleHelper;
+
+import util.CardForm;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -78,6 +88,7 @@ public class CustomerDetailsCardActivity extends AppCompatActivity {
     public String customerAddress = "", customerAddressTwo = "", customerCity = "", customerPostCode = "";
     public String preferredPhotoOption = "", shippingType = "";
     public String paypalTransactionId = "";
+    public String failMessage = "";
 
     public double shippingCharge, processCharge, totalCharge;
     public int paymentStatus; // status code of payment webservice
@@ -89,6 +100,10 @@ public class CustomerDetailsCardActivity extends AppCompatActivity {
     public LoadingDialog progressDialog;
 
     public Stripe stripe;
+    public PaymentSheet paymentSheet;
+    public CardForm cardForm;
+    public EditText firstNameInput, lastNameInput, emailInput, phoneInput;
+    public EditText addressInput, addressTwoInput, cityInput, postCodeInput;
 
     // Photo selector parts
     public PhotoDatabase dbHelper;
@@ -123,8 +138,8 @@ public class CustomerDetailsCardActivity extends AppCompatActivity {
             customerCity = extras.getString("strCustomerCity");
             customerPostCode = extras.getString("strCustomerPostCode");
             extras.getString("strCustomerCounty");
-            preferredPhotoOption = extras.getString("strPreferredPhotoOption");
-            shippingType = extras.getString("strSelectedShippingType");
+            preferredPhotoOption = extras.getString("selectedOption");
+            shippingType = extras.getString("strSelectedDeliveryOption");
 
             // getDouble returns 0.0 for a missing key, and so does the field default when there
             // are no extras at all, so either case gives a total of 0.
@@ -166,6 +181,24 @@ public class CustomerDetailsCardActivity extends AppCompatActivity {
         new WeakReference<>(this);
 
         payButton.setOnClickListener(new ActivityClickHandler(this, 1));
+
+        // The customer details form and the payment SDK's card form, Google Pay and payment sheet
+        firstNameInput = findViewById(R.id.edtFirstName);
+        lastNameInput = findViewById(R.id.edtLastName);
+        emailInput = findViewById(R.id.edtEmail);
+        phoneInput = findViewById(R.id.edtPhone);
+        addressInput = findViewById(R.id.edtAddress);
+        addressTwoInput = findViewById(R.id.edtAddressTwo);
+        cityInput = findViewById(R.id.edtCity);
+        postCodeInput = findViewById(R.id.edtPostCode);
+        cardForm = findViewById(R.id.cardForm);
+        cardForm.setListener(new CardVisibilityListener(this));
+        googlePayButton = findViewById(R.id.txtGooglePay);
+        googlePayButton.setEnabled(false);
+        googlePayButton.setOnClickListener(new GooglePayOrFragmentClickListener(0, this));
+        stripe = new Stripe(this);
+        new GooglePayLauncher(new GooglePayReadyHandler(this));
+        paymentSheet = new PaymentSheet(new PaymentSheetResultHandler(this));
 
         int checkSelfPermission = Build.VERSION.SDK_INT;
 
@@ -267,6 +300,7 @@ public class CustomerDetailsCardActivity extends AppCompatActivity {
      */
     public class StripePaymentTask extends AsyncTask<String, Void, String> {
         public String responseBody = "";
+        public String endpoint = "Stripepay/Pay";
 
         @Override
         public void onPreExecute() {
@@ -286,7 +320,7 @@ public class CustomerDetailsCardActivity extends AppCompatActivity {
                         + Base64.encodeToString(loginpassword.getBytes(),
                         Base64.NO_WRAP);
 
-                String urlStr =System.getProperty("backend.url", "https://api-host.example/backend/api/") + "Stripepay/Pay";
+                String urlStr =System.getProperty("backend.url", "https://api-host.example/backend/api/") + endpoint;
 
                 HttpPost httpPost = new HttpPost(urlStr);
 
@@ -341,7 +375,7 @@ public class CustomerDetailsCardActivity extends AppCompatActivity {
                             }
 
                         } else if (paymentStatus == 2) {
-                            jsonObj.getString("Message");
+                            failMessage = jsonObj.getString("Message");
                         }
                     }
 
@@ -535,13 +569,45 @@ public class CustomerDetailsCardActivity extends AppCompatActivity {
         }
     }
 
-    public void validateAndSubmit(String paymentMode) {
+    /**
+     * Asks the backend for the status of the payment made through the payment sheet (token holds
+     * its id), then goes on as the card payment does.
+     */
+    public class PaymentStatusTask extends StripePaymentTask {
+        public PaymentStatusTask() {
+            endpoint = "Stripepay/PaymentStatus";
+        }
     }
 
-    public class PaymentStatusTask extends AsyncTask<String, Void, String> {
-        @Override
-        public String doInBackground(String... strings) {
-            return "";
+    /**
+     * Reads and checks the customer details, then pays by card ("CARD") or through the payment
+     * sheet with Google Pay ("GOOGLEPAY"). Only the second address line may stay empty.
+     */
+    public void validateAndSubmit(String paymentMode) {
+        customerFirstname = firstNameInput.getText().toString().trim();
+        customerLastname = lastNameInput.getText().toString().trim();
+        customerEmail = emailInput.getText().toString().trim();
+        customerPhone = phoneInput.getText().toString().trim();
+        customerAddress = addressInput.getText().toString().trim();
+        customerAddressTwo = addressTwoInput.getText().toString().trim();
+        customerCity = cityInput.getText().toString().trim();
+        customerPostCode = postCodeInput.getText().toString().trim();
+        if (customerFirstname.isEmpty() || customerLastname.isEmpty() || customerEmail.isEmpty() || customerPhone.isEmpty()
+                || customerAddress.isEmpty() || customerCity.isEmpty() || customerPostCode.isEmpty()) {
+            preferences.showMessage(getString(R.string.err_customer_details));
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(customerEmail).matches()) {
+            preferences.showMessage(getString(R.string.err_email));
+        } else if (!preferences.isNetworkAvailable()) {
+            preferences.showMessage(getString(R.string.nonetwork));
+        } else if (paymentMode.equals("CARD")) {
+            if (cardForm.getCardInput().isComplete()) {
+                token = stripe.createCardToken(cardForm.getCardInput());
+                new StripePaymentTask().execute();
+            } else {
+                preferences.showMessage(getString(R.string.err_card_details));
+            }
+        } else {
+            token = paymentSheet.presentWithGooglePay(amountInCents, "GBP");
         }
     }
 
@@ -559,6 +625,7 @@ public class CustomerDetailsCardActivity extends AppCompatActivity {
 
         orderSuccessIntent.putExtra("status_code", statusCode);
         orderSuccessIntent.putExtra("paypal_transaction_id", paypalTransactionId);
+        orderSuccessIntent.putExtra("strFailMessage", failMessage);
         startActivity(orderSuccessIntent);
 
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
