@@ -30,14 +30,21 @@ import androidx.renderscript.RenderScript;
 import com.google.android.cameraview.CameraView;
 import com.solrino.android.R;
 
-import app.photo.core.data.PhotoDatabase;
 import app.photo.core.listener.SettingsDialogCancelListener;
 import app.photo.core.listener.SettingsDialogConfirmListener;
 import app.photo.core.listener.ShutterAnimationListener;
-import app.photo.core.util.AppHelper;
 
-import g.d.a.a.j_2;
-import g.d.a.c.d.q.a;
+import database.PhotoDatabase;
+
+import helpers.ActivityHelper;
+import helpers.AppPreferences;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import util.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -62,7 +69,7 @@ public class BackCameraNewActivity extends AppCompatActivity {
     public View shutterEffect;
     public PhotoDatabase imageDatabase;
     public Cursor imageCursor;
-    public AppHelper prefStore;
+    public AppPreferences prefStore;
     public String launchSource="";
 
     @Override
@@ -84,7 +91,7 @@ public class BackCameraNewActivity extends AppCompatActivity {
                         perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0
                         && perms.get(Manifest.permission.CAMERA) == 0) {
                     if(launchSource.equalsIgnoreCase("camera")){
-                        cameraView.c();
+                        cameraView.start();
                         setCameraListeners();
                     }
                     else{
@@ -140,11 +147,12 @@ public class BackCameraNewActivity extends AppCompatActivity {
         try{
             String strUserImageCaption = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
             imageDatabase.insertUserImage(file.getName(),file.getAbsolutePath(),strUserImageCaption);
-            imageCursor = imageDatabase.getUserImages();
+            imageCursor = imageDatabase.getPhotos();
             // The count includes the row just inserted, so an empty database before this call
             // yields 1.
             if(imageCursor.getCount() == 1) {
-                startActivity(new Intent(BackCameraNewActivity.this, ImagePreviewActivity.class));
+                // The preview deletes this row again when the photo is cancelled.
+                startActivity(new Intent(BackCameraNewActivity.this, ImagePreviewActivity.class).putExtra("imageId", file.getName()));
             }
             else{
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(prefStore.context);
@@ -174,11 +182,10 @@ public class BackCameraNewActivity extends AppCompatActivity {
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true);
         };
-        h.b.i.b.b.a(rotateTask, "supplier is null");
         // Rotation runs in rotateTask and then a file is written from its result; the resulting
         // path string is empty whenever any step fails, and the subscriber treats empty as
         // failure.
-        h.b.b<String> source = a.a((h.b.b<Bitmap>) new h.b.i.e.a.b<>(rotateTask)).a(bitmap12 -> {
+        Single<String> source = Single.fromCallable(rotateTask).map(bitmap12 -> {
             String strFileAbsolutePath="";
             File fileB;
             try {
@@ -201,7 +208,7 @@ public class BackCameraNewActivity extends AppCompatActivity {
                     OutputStream fos = resolver.openOutputStream(Objects.requireNonNull(imageUri));
                     // The path is taken from the inserted Uri before the bytes are written, so the
                     // file it names is still empty until compress and close finish.
-                    File fileConverted= a.a(BackCameraNewActivity.this,imageUri);
+                    File fileConverted= FileUtils.fileFromUri(BackCameraNewActivity.this,imageUri);
                     strFileAbsolutePath = fileConverted.getAbsolutePath();
                     Log.e("strFileAbsolutePath_Q",strFileAbsolutePath+"_");
                     // Quality 50 here against 100 on the pre-Q path, so the same capture gives a
@@ -255,21 +262,9 @@ public class BackCameraNewActivity extends AppCompatActivity {
             return strFileAbsolutePath;
         });
         // Run the work on a background scheduler and deliver the result on the main thread
-        h.b.d_2 ioScheduler = h.b.k.b.a_4;
-        h.b.h.c ioHook = a.n;
-        // The hook is applied only when set, and the result is then used as the scheduler for the
-        // work.
-        h.b.b<String> scheduledSource = source.b(ioHook != null ? (h.b.d_2) a.b(ioHook, ioScheduler) : ioScheduler);
-        h.b.d_2 mainScheduler = h.b.e.a.a.a_4;
-        // The main-thread scheduler must exist before the result is delivered; a null one fails
-        // here and not later in the chain.
-        if (mainScheduler == null) {
-            throw new NullPointerException("scheduler == null");
-        }
-        h.b.h.c mainHook = a.g_4;
-        scheduledSource.a(mainHook != null ? (h.b.d_2) a.a(mainHook, mainScheduler) : mainScheduler).a(new h.b.h.b<String>() {
+        source.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
-            public void a(String strFileAbsolutePath) throws Exception {
+            public void accept(String strFileAbsolutePath) throws Exception {
                 // An empty string is the only failure signal from the save step, since exceptions
                 // there are caught and turned into an empty path.
                 if (strFileAbsolutePath.isEmpty()) {
@@ -318,7 +313,7 @@ public class BackCameraNewActivity extends AppCompatActivity {
         // launchSource chooses between the live camera and the gallery picker; any value other
         // than "camera", including the empty default, opens the picker.
         if(launchSource.equalsIgnoreCase("camera")){
-            cameraView.c();
+            cameraView.start();
             setCameraListeners();
         }
         else{
@@ -334,31 +329,31 @@ public class BackCameraNewActivity extends AppCompatActivity {
      */
     public final void setCameraListeners(){
         try{
-            cameraView.setOnPictureTakenListener(new j_2.f_2() {
+            cameraView.setOnPictureTakenListener(new CameraView.OnPictureTakenListener() {
                 @Override
-                public void a(Bitmap bitmap, int intRotation) {
+                public void onPictureTaken(Bitmap bitmap, int intRotation) {
                     Log.e("bitmap",bitmap.getWidth()+"_");
                     saveRotatedBitmap(bitmap,intRotation);
                 }
             });
-            cameraView.setOnFocusLockedListener(new j_2.c() {
+            cameraView.setOnFocusLockedListener(new CameraView.OnFocusLockedListener() {
                 @Override
-                public void a() {
+                public void onFocusLocked() {
                     shutterEffect.setVisibility(View.VISIBLE);
                     // The shutter overlay fades out over 300 ms each time focus locks before a
                     // capture.
                     shutterEffect.animate().alpha(0f).setDuration(300L).setListener(new ShutterAnimationListener(BackCameraNewActivity.this));
                 }
             });
-            cameraView.setOnTurnCameraFailListener(new j_2.g_2() {
+            cameraView.setOnTurnCameraFailListener(new CameraView.OnTurnCameraFailListener() {
                 @Override
-                public void a(Exception e) {
+                public void onTurnCameraFail(Exception e) {
                     Toast.makeText(prefStore.context,"Switch Camera Failed. Does you device has a front camera?", Toast.LENGTH_SHORT).show();
                 }
             });
-            cameraView.setOnCameraErrorListener(new j_2.b() {
+            cameraView.setOnCameraErrorListener(new CameraView.OnCameraErrorListener() {
                 @Override
-                public void a(Exception e) {
+                public void onCameraError(Exception e) {
                 }
             });
         }
@@ -375,7 +370,7 @@ public class BackCameraNewActivity extends AppCompatActivity {
             try {
                 // A cancelled pick delivers null data, so this call throws; the catch only logs
                 // it, and nothing is recorded.
-                File fileAbsolute = a.a(this, data.getData());
+                File fileAbsolute = FileUtils.fileFromUri(this, data.getData());
                 Log.e("filePath22",fileAbsolute.getAbsolutePath()+"_");
                 prefStore.putString("bitmap_image_absolute_path",fileAbsolute.getAbsolutePath());
                 recordAndOpenNext(fileAbsolute);
@@ -396,15 +391,15 @@ public class BackCameraNewActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_backcameranew);
-        a.a(this);
-        prefStore = new AppHelper(this);
+        ActivityHelper.init(this);
+        prefStore = new AppPreferences(this);
         cameraView = findViewById(R.id.camera_view);
         shutterEffect = findViewById(R.id.shutter_effect);
         captureButton = findViewById(R.id.imgCameraImage);
         galleryButton = findViewById(R.id.imgGalleryImage);
         switchCameraButton = findViewById(R.id.imgSwitchCamera);
         imageDatabase = new PhotoDatabase(this);
-        imageCursor = imageDatabase.getUserImages();
+        imageCursor = imageDatabase.getPhotos();
         Log.e("cursorUserImages",imageCursor.getCount()+"_");
         // Starts a RenderScript context when the screen opens; the returned instance is not kept.
         RenderScript.create(this);
@@ -415,7 +410,7 @@ public class BackCameraNewActivity extends AppCompatActivity {
                 try {
                     // Native loading can fail here with an UnsatisfiedLinkError, which is not an
                     // Exception, so it is caught separately.
-                    cameraView.e();
+                    cameraView.takePicture();
                 }
                 catch (UnsatisfiedLinkError ue) {
                     ue.printStackTrace();
@@ -466,7 +461,7 @@ public class BackCameraNewActivity extends AppCompatActivity {
         try{
             // The camera is stopped before super.onPause and restarted in onResume, so it is held
             // only while the screen is in the foreground.
-            cameraView.d();
+            cameraView.stop();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -478,7 +473,7 @@ public class BackCameraNewActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         try {
-            cameraView.c();
+            cameraView.start();
             setCameraListeners();
         }
         catch (Exception e) {

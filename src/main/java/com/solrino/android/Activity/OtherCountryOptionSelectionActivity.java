@@ -22,12 +22,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solrino.android.R;
 
-import photo.app.core.adapter.PhotoAdapter;
-import photo.app.core.database.PhotoDatabase;
-import photo.app.core.model.SelectedPhoto;
-import photo.app.core.util.AppHelper;
+import adapters.SelectedPhotosAdapter;
 
-import h.a.a.a.g_2;
+import com.solrino.android.Model.SelectedPhotosModel;
+
+import database.PhotoDatabase;
+
+import helpers.ActivityHelper;
+import helpers.AppPreferences;
+
+import locale.LocaleHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,10 +50,10 @@ public class OtherCountryOptionSelectionActivity extends AppCompatActivity imple
             photoCodeOnlyPrice, printedPhotosPrice, bothPrice;
 
     public Toolbar toolbar;
-    public AppHelper appHelper;
+    public AppPreferences appHelper;
     public PhotoDatabase photoDatabase;
-    public ArrayList<SelectedPhoto> arrSelectedPhotos = new ArrayList<SelectedPhoto>();
-    public PhotoAdapter photoAdapter;
+    public ArrayList<SelectedPhotosModel> arrSelectedPhotos = new ArrayList<SelectedPhotosModel>();
+    public SelectedPhotosAdapter photoAdapter;
     public RecyclerView recyclerViewPhotosList;
     public double summaryValue = 0, singlePhotoPrice = 0;
     public String selectedOption = "";
@@ -58,12 +62,12 @@ public class OtherCountryOptionSelectionActivity extends AppCompatActivity imple
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_othercountryoptionselection);
-        g.d.a.c.d.q.a.a(this);
+        ActivityHelper.init(this);
 
-        appHelper = new AppHelper(this);
+        appHelper = new AppPreferences(this);
         // A placeholder entry is put first, ahead of any stored photos. It carries id "1" and an
         // empty path, so the grid always has at least one cell even when the database is empty.
-        arrSelectedPhotos.add(new SelectedPhoto("1", "", ""));
+        arrSelectedPhotos.add(new SelectedPhotosModel("1", "", ""));
         setupToolbar();
         photoDatabase = new PhotoDatabase(this);
 
@@ -100,17 +104,17 @@ public class OtherCountryOptionSelectionActivity extends AppCompatActivity imple
         bothOptionIcon.setOnClickListener(this);
         nextButtonLayout.setOnClickListener(this);
 
-        photoAdapter = new PhotoAdapter(OtherCountryOptionSelectionActivity.this, arrSelectedPhotos);
+        photoAdapter = new SelectedPhotosAdapter(OtherCountryOptionSelectionActivity.this, arrSelectedPhotos);
         recyclerViewPhotosList.setAdapter(photoAdapter);
 
-        // The cursor columns are read at indices 1, 2 and 3 and passed to SelectedPhoto in that
+        // The cursor columns are read at indices 1, 2 and 3 and passed to SelectedPhotosModel in that
         // order. If the table layout changes, these indices must change with it.
-        Cursor cursorUserImages = photoDatabase.getUserImages();
+        Cursor cursorUserImages = photoDatabase.getPhotos();
         if (cursorUserImages.getCount() > 0) {
             cursorUserImages.moveToFirst();
 
             while (!cursorUserImages.isAfterLast()) {
-                SelectedPhoto s = new SelectedPhoto(cursorUserImages.getString(1),
+                SelectedPhotosModel s = new SelectedPhotosModel(cursorUserImages.getString(1),
                         cursorUserImages.getString(2),
                         cursorUserImages.getString(3));
                 arrSelectedPhotos.add(s);
@@ -123,14 +127,14 @@ public class OtherCountryOptionSelectionActivity extends AppCompatActivity imple
 
         // Code 1 deletes the photo at pos. Any other code opens the camera, but only while the
         // database holds fewer than 4 photos.
-        photoAdapter.itemActionListener = new PhotoAdapter.ItemActionListener() {
+        photoAdapter.listener = new SelectedPhotosAdapter.ItemActionListener() {
             @Override
             public void onItemAction(int pos, View v, int code) {
                 try {
                     // action 1 removes the photo, any other action opens the camera to add one
                     if (code == 1) {
-                        SelectedPhoto s = arrSelectedPhotos.get(pos);
-                        File outFile = new File(s.imagePath);
+                        SelectedPhotosModel s = arrSelectedPhotos.get(pos);
+                        File outFile = new File(s.getPhoto_absolute_path());
 
                         if (outFile.exists()) {
                             try {
@@ -148,7 +152,7 @@ public class OtherCountryOptionSelectionActivity extends AppCompatActivity imple
                         }
                         // The database row is deleted even when no file was found on disk, so the
                         // list and the database stay in step.
-                        photoDatabase.deleteImage(s.id);
+                        photoDatabase.deletePhoto(s.getPhoto_id());
                         photoAdapter.photoList.remove(pos);
                         photoAdapter.notifyItemRemoved(pos);
                         photoAdapter.notifyDataSetChanged();
@@ -162,7 +166,7 @@ public class OtherCountryOptionSelectionActivity extends AppCompatActivity imple
                         // both option shows 2 × 9.98, and any other option shows 2 × 4.99. These
                         // rates duplicate the ones in highlightOption.
                         if (!selectedOption.isEmpty()) {
-                            Cursor cursorUserImages = photoDatabase.getUserImages();
+                            Cursor cursorUserImages = photoDatabase.getPhotos();
                             Log.e("cursorUserImages", cursorUserImages.getCount() + "_");
                             if (cursorUserImages.getCount() > 0) {
                                 if (selectedOption.equalsIgnoreCase("imgSelectBothOption"))
@@ -174,7 +178,7 @@ public class OtherCountryOptionSelectionActivity extends AppCompatActivity imple
                             }
                         }
                     } else {
-                        Cursor cursorUserImages = photoDatabase.getUserImages();
+                        Cursor cursorUserImages = photoDatabase.getPhotos();
 
 
                         // The limit counts database rows only, so the placeholder entry does not
@@ -203,7 +207,7 @@ public class OtherCountryOptionSelectionActivity extends AppCompatActivity imple
      * The value is shown as a raw double with no rounding to two decimal places.
      */
     public final void updateTotal(double caseTotal) {
-        Cursor cursorUserImages = photoDatabase.getUserImages();
+        Cursor cursorUserImages = photoDatabase.getPhotos();
         Log.e("cursorUserImages", cursorUserImages.getCount() + "_");
         summaryValue = caseTotal * cursorUserImages.getCount();
         Log.e("summaryValue", summaryValue + "_");
@@ -251,7 +255,7 @@ public class OtherCountryOptionSelectionActivity extends AppCompatActivity imple
                 highlightOption(selectedOption);
                 break;
             case R.id.relOptionNext:
-                Cursor cursorUserImages = photoDatabase.getUserImages();
+                Cursor cursorUserImages = photoDatabase.getPhotos();
 
                 // Checks run in order: at least one photo must exist before an option is required.
                 if (cursorUserImages.getCount() == 0) {
@@ -326,8 +330,8 @@ public class OtherCountryOptionSelectionActivity extends AppCompatActivity imple
 
     @Override
     public void attachBaseContext(Context newBase) {
-        // The base context is wrapped by g_2.a before the activity uses it.
-        super.attachBaseContext(g_2.a(newBase));
+        // The base context is wrapped by LocaleHelper before the activity uses it.
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
     }
 
     public void setupToolbar() {

@@ -18,10 +18,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.solrino.android.R;
 
-import photo.app.core.database.PhotoDatabase;
-import photo.app.core.util.AppHelper;
+import database.PhotoDatabase;
 
-import h.a.a.a.g_2;
+import helpers.ActivityHelper;
+import helpers.AppPreferences;
+
+import locale.LocaleHelper;
 
 import java.io.File;
 
@@ -32,7 +34,7 @@ import java.io.File;
  */
 public class SuccessActivity extends AppCompatActivity {
     public Toolbar toolBar;
-    public AppHelper appHelper;
+    public AppPreferences appHelper;
     public String transactionId = "";
     public PhotoDatabase photoDatabase;
     public ImageView statusImage;
@@ -44,8 +46,8 @@ public class SuccessActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_success);
-        g.d.a.c.d.q.a.a(this);
-        appHelper = new AppHelper(this);
+        ActivityHelper.init(this);
+        appHelper = new AppPreferences(this);
         try {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
@@ -123,7 +125,7 @@ public class SuccessActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.a(newBase));
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
     }
 
     public final void clearSavedImages() {
@@ -145,7 +147,7 @@ public class SuccessActivity extends AppCompatActivity {
 
             // Runs even when the directory does not exist, so database rows are always cleared.
             // This depends on initViews having created photoDatabase first.
-            photoDatabase.deleteAllImages();
+            photoDatabase.clearPhotos();
 
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -157,7 +159,7 @@ public class SuccessActivity extends AppCompatActivity {
      */
     public final void initViews() {
         photoDatabase = new PhotoDatabase(this);
-        photoDatabase.getUserImages();
+        photoDatabase.getPhotos();
         statusImage = (ImageView) findViewById(R.id.imgOrderStatus);
         alertMessage = (TextView) findViewById(R.id.txtAlertMessage);
         alertMessageTwo = (TextView) findViewById(R.id.txtAlertMessageTwo);
