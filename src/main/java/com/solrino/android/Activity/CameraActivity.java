@@ -1,27 +1,12 @@
 package com.solrino.android.Activity;
 
+import helpers.ActivityHelper;
+import helpers.AppPreferences;
 import helpers.CameraBindCallback;
 
-import helpers.PreferenceHelper;
-
-import database.DatabaseHelper;
+import database.PhotoDatabase;
 
 import results.ActivityResultHandler;
-
-import resolvers.CameraProviderResolver;
-
-import capture.CameraProviderSupplier;
-import capture.CameraSession;
-import capture.PhotoCapture;
-
-import futures.CameraProviderFuture;
-
-import functions.FunctionWrapper;
-
-import providers.CameraProviderHolder;
-import providers.CaptureConfig;
-
-import compat.MainThreadExecutors;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -33,19 +18,25 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.session.ActivityHelper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.core.Camera;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
+import androidx.core.content.ContextCompat;
+
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import com.solrino.android.R;
-
-import launchers.ResultLauncher;
-
-import base.CompatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,31 +49,21 @@ import java.util.concurrent.Executors;
 
 import listeners.GlobalLayoutListener;
 
-import executors.ExecutorProvider;
-
 import callbacks.ImageCaptureCallback;
 
 import util.CameraStartCallback;
 
-import adapters.FutureAdapter;
-
-import concurrent.FutureUtils;
-import concurrent.TransformedFuture;
-
-import output.CaptureOutputOptions;
-
-import wrappers.ListenerWrapper;
 
 /**
  * Screen for taking a photo with CameraX-style capture; the shot is saved in the cache directory,
  * rotated, mirrored if needed, scaled to the screen and recorded in the photo table.
  */
-public class CameraActivity extends CompatActivity {
+public class CameraActivity extends AppCompatActivity {
 
-    public PhotoCapture imageCapture;
+    public ImageCapture imageCapture;
     public ExecutorService executor;
-    public PreferenceHelper preferences;
-    public CameraSession cameraController;
+    public AppPreferences preferences;
+    public Camera cameraController;
     /**
      * Read by processCapturedImage; when true the saved image is flipped horizontally.
      */
@@ -99,13 +80,13 @@ public class CameraActivity extends CompatActivity {
      */
     public int screenWidth = 0;
     public int screenHeight = 0;
-    public DatabaseHelper databaseHelper;
+    public PhotoDatabase databaseHelper;
     public static final int DEFAULT_VALUE = 0;
     public PreviewView previewView;
     public ImageView captureButton;
     public ImageView flipButton;
     public ImageView doneButton;
-    public CaptureConfig imageCaptureConfig;
+    public Preview imageCaptureConfig;
 
     @Override
     public final void onBackPressed() {
@@ -116,7 +97,7 @@ public class CameraActivity extends CompatActivity {
     }
 
     // Activity Result Launcher
-    public final ResultLauncher activityLauncher = (ResultLauncher) registerForActivityResult(
+    public final ActivityResultLauncher<Intent> activityLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultHandler(this, 7)
     );
@@ -129,11 +110,11 @@ public class CameraActivity extends CompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera_view);
-        ActivityHelper.setUp(CameraActivity.this);
-        preferences = new PreferenceHelper(CameraActivity.this, 1, false);
-        databaseHelper = new DatabaseHelper(this);
+        ActivityHelper.init(CameraActivity.this);
+        preferences = new AppPreferences(CameraActivity.this);
+        databaseHelper = new PhotoDatabase(this);
         // The cursor returned here is not kept or closed.
-        databaseHelper.queryPhotos();
+        databaseHelper.getPhotos();
         previewView = findViewById(R.id.previewView);
         flashOverlay = findViewById(R.id.flash_overlay);
         flipButton = findViewById(R.id.flip_cam_btn);
@@ -196,7 +177,7 @@ public class CameraActivity extends CompatActivity {
 
             File photoFile = new File(outputDir, filename);
 
-            CaptureOutputOptions outputOptions = new CaptureOutputOptions(photoFile);
+            ImageCapture.OutputFileOptions outputOptions = new ImageCapture.OutputFileOptions(photoFile);
 
             // The flash effect is cosmetic, so a failure here is logged and the capture still goes
             // ahead.
@@ -214,7 +195,7 @@ public class CameraActivity extends CompatActivity {
             // activities.
             imageCapture.takePicture(
                     outputOptions,
-                    MainThreadExecutors.getMainExecutor(CameraActivity.this),
+                    ContextCompat.getMainExecutor(CameraActivity.this),
                     new ImageCaptureCallback(this, photoFile, 18)
             );
         } catch (Exception e) {
@@ -246,11 +227,13 @@ public class CameraActivity extends CompatActivity {
                 e.printStackTrace();
             }
 
-            Cursor queryData = databaseHelper.queryPhotos();
+            Cursor queryData = databaseHelper.getPhotos();
             // Counts every row in the table, not only those from this session; the cursor is not
             // closed.
             if (queryData.getCount() == 1) {
                 Intent intent = new Intent(CameraActivity.this, ImagePreviewActivity.class);
+                // The preview deletes this row again when the photo is cancelled.
+                intent.putExtra("imageId", photoFile.getName());
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             } else {
@@ -376,33 +359,22 @@ public class CameraActivity extends CompatActivity {
     public final void startCamera(boolean isReInitialize) {
         isCameraReady = false;
 
-        // Reuse the shared provider future, creating it once under the holder's lock
-        CameraProviderHolder holder = CameraProviderHolder.instance;
-        CameraProviderFuture providerFuture;
-        // The provider future is shared across instances through the singleton holder, so only the
-        // first call creates it and later calls reuse it.
-        synchronized (holder.lock) {
-            providerFuture = holder.providerFuture;
-            if (providerFuture == null) {
-                CameraProviderSupplier supplier = new CameraProviderSupplier(this);
-                providerFuture = FutureAdapter.getFuture(new CameraProviderResolver(16, holder, supplier));
-                holder.providerFuture = providerFuture;
-            }
-        }
+        // The provider future is shared across the process, so only the first call creates the
+        // provider and later calls reuse it.
+        ListenableFuture<ProcessCameraProvider> providerFuture = ProcessCameraProvider.getInstance(this);
 
         CameraBindCallback callback = new CameraBindCallback(this, 11);
-        ListenerWrapper wrapper = new ListenerWrapper(callback, 27);
-        TransformedFuture futureMainThread = FutureUtils.transform(
+        ListenableFuture<ProcessCameraProvider> futureMainThread = Futures.transform(
                 providerFuture,
-                new FunctionWrapper(wrapper, 27),
-                ExecutorProvider.getExecutor()
+                callback,
+                MoreExecutors.directExecutor()
         );
 
         // The listener runs on the main thread because binding the use cases and updating the
         // views must happen there.
         futureMainThread.addListener(
                 new CameraStartCallback(this, futureMainThread, isReInitialize),
-                MainThreadExecutors.getMainExecutor(this)
+                ContextCompat.getMainExecutor(this)
         );
     }
 }

@@ -1,0 +1,17 @@
+/*
+ * Part of the CameraX stand-in: which camera to bind.
+ */
+package androidx.camera.core;
+
+public class CameraSelector {
+    public static final int LENS_FACING_FRONT = 0;
+    public static final int LENS_FACING_BACK = 1;
+    public static final CameraSelector DEFAULT_BACK_CAMERA = new CameraSelector(LENS_FACING_BACK);
+    public static final CameraSelector DEFAULT_FRONT_CAMERA = new CameraSelector(LENS_FACING_FRONT);
+
+    public final int lensFacing;
+
+    public CameraSelector(int lensFacing) {
+        this.lensFacing = lensFacing;
+    }
+}
