@@ -5,9 +5,14 @@
  */
 package dialogs;
 
+import android.content.pm.PackageManager;
+
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class PermissionRequest {
@@ -19,6 +24,16 @@ public class PermissionRequest {
     public DialogCallback callback;
 
     public void request() {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            callback.onConfirm();
+            return;
+        }
         activity.getActivityResultRegistry()
                 .register("permission_request", new ActivityResultContracts.RequestMultiplePermissions(), (Map<String, Boolean> result) -> {
                     if (!result.isEmpty() && !result.containsValue(false)) {
@@ -27,6 +42,6 @@ public class PermissionRequest {
                         callback.onCancel();
                     }
                 })
-                .launch(permissions);
+                .launch(missing.toArray(new String[0]));
     }
 }

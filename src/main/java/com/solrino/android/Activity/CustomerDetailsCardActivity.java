@@ -77,9 +77,9 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
- * Payment screen. It receives customer, shipping and charge details through intent extras, charges
- * the card through the backend Stripe endpoint, and then posts the order with its photos to the
- * order mail endpoint.
+ * Payment screen. It takes the customer details in its form, receives the option, shipping and
+ * charge details through intent extras, charges the card through the backend Stripe endpoint, and
+ * then posts the order with its photos to the order mail endpoint.
  */
 public class CustomerDetailsCardActivity extends AppCompatActivity {
 
