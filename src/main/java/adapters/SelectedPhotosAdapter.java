@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,6 +43,7 @@ public class SelectedPhotosAdapter extends RecyclerView.Adapter<SelectedPhotosAd
     public void onBindViewHolder(final PhotoViewHolder holder, int position) {
         if (position == 0) {
             holder.photo.setImageResource(R.drawable.ic_add_photo);
+            holder.addLabel.setVisibility(View.VISIBLE);
             holder.deleteButton.setVisibility(View.GONE);
             holder.photo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -51,6 +53,7 @@ public class SelectedPhotosAdapter extends RecyclerView.Adapter<SelectedPhotosAd
             });
         } else {
             Glide.with(context).load(new File(photoList.get(position).getPhoto_absolute_path())).into(holder.photo);
+            holder.addLabel.setVisibility(View.GONE);
             holder.deleteButton.setVisibility(View.VISIBLE);
             holder.photo.setOnClickListener(null);
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -76,10 +79,12 @@ public class SelectedPhotosAdapter extends RecyclerView.Adapter<SelectedPhotosAd
     public static class PhotoViewHolder extends RecyclerView.ViewHolder {
         public final ImageView photo;
         public final ImageView deleteButton;
+        public final TextView addLabel;
 
         public PhotoViewHolder(View itemView) {
             super(itemView);
             photo = itemView.findViewById(R.id.imgSelectedPhoto);
+            addLabel = itemView.findViewById(R.id.txtAddPhoto);
             deleteButton = itemView.findViewById(R.id.imgDeletePhoto);
         }
     }
