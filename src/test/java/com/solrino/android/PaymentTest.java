@@ -19,6 +19,7 @@ import backend.BackendServer;
 
 import com.solrino.android.Activity.CountryOptionActivity;
 import com.solrino.android.Activity.CustomerDetailsCardActivity;
+import com.solrino.android.Activity.OptionSelectionActivity;
 import com.solrino.android.Activity.OrderStatusActivity;
 import com.stripe.android.googlepaylauncher.GooglePayLauncher;
 import com.stripe.android.paymentsheet.PaymentSheet;
@@ -168,9 +169,18 @@ public class PaymentTest {
     }
 
     @Test
-    public void paidCardPaymentUploadsOrderAndShowsSuccess() throws Exception {
+    public void paidCardPaymentFromPhotoCodeOptionUploadsOrderAndShowsSuccess() throws Exception {
         backend.setPaid(true);
-        CustomerDetailsCardActivity activity = openPayment();
+        OptionSelectionActivity options = Robolectric.buildActivity(OptionSelectionActivity.class).setup().get();
+        for (int i = 0; i < 200 && prefs.getString("CHARGE_BOTH_PHOTO").isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        options.findViewById(R.id.lvPhotoCodeOnly).performClick();
+        options.nextButton.performClick();
+        CustomerDetailsCardActivity activity = Robolectric.buildActivity(CustomerDetailsCardActivity.class,
+                shadowOf(options).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         fillDetails(activity, "ann@example.com");
         fillCard(activity);
 
@@ -185,7 +195,7 @@ public class PaymentTest {
         assertEquals("Ann", BackendServer.first(order, "cst_firstname"));
         assertEquals("ann@example.com", BackendServer.first(order, "cst_email"));
         assertEquals("1 High Street,,Leeds,LS1 1AA", BackendServer.first(order, "cst_address"));
-        assertEquals("Photo code only", BackendServer.first(order, "cst_shipping_method"));
+        assertEquals(activity.getString(R.string.photo_code_only), BackendServer.first(order, "cst_shipping_method"));
         assertEquals("India", BackendServer.first(order, "country"));
         assertEquals(List.of("PPCUK-1.jpg (4 bytes)", "PPCUK-2.jpg (4 bytes)"), order.get("cst_image[]"));
 
