@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -42,14 +41,6 @@ public class CameraActivityTest {
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    static Intent awaitNextScreen(CameraActivity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
@@ -73,7 +64,7 @@ public class CameraActivityTest {
 
         activity.captureButton.performClick();
         assertEquals(View.VISIBLE, activity.flashOverlay.getVisibility());
-        Intent preview = awaitNextScreen(activity);
+        Intent preview = TestScreens.awaitNextScreen(activity);
 
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         String path = new helpers.AppPreferences(activity).getString("bitmap_image_absolute_path");
@@ -88,7 +79,7 @@ public class CameraActivityTest {
 
         Thread.sleep(1000);
         activity.captureButton.performClick();
-        assertEquals(OptionSelectionActivity.class.getName(), awaitNextScreen(activity).getComponent().getClassName());
+        assertEquals(OptionSelectionActivity.class.getName(), TestScreens.awaitNextScreen(activity).getComponent().getClassName());
     }
 
     @Test

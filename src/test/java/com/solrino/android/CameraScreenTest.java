@@ -45,14 +45,6 @@ public class CameraScreenTest {
         CameraView.cameraCount = 2;
     }
 
-    static Intent awaitNextScreen(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void captureSavesJpegRecordsRowAndOpensPreviewThenOptions() throws Exception {
         CameraScreenActivity activity = Robolectric.buildActivity(CameraScreenActivity.class).setup().get();
@@ -60,7 +52,7 @@ public class CameraScreenTest {
 
         activity.captureButton.performClick();
         assertEquals(View.VISIBLE, activity.shutterEffectView.getVisibility());
-        Intent preview = awaitNextScreen(activity);
+        Intent preview = TestScreens.awaitNextScreen(activity);
 
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         String path = activity.preferences.getString("bitmap_image_absolute_path");
@@ -73,7 +65,7 @@ public class CameraScreenTest {
         assertEquals(0.8f, activity.shutterEffectView.getAlpha(), 0.001f);
 
         activity.captureButton.performClick();
-        assertEquals(OptionSelectionActivity.class.getName(), awaitNextScreen(activity).getComponent().getClassName());
+        assertEquals(OptionSelectionActivity.class.getName(), TestScreens.awaitNextScreen(activity).getComponent().getClassName());
         assertEquals(2, activity.databaseHelper.getPhotos().getCount());
     }
 
@@ -86,7 +78,7 @@ public class CameraScreenTest {
 
         activity.captureButton.performClick();
 
-        assertEquals(null, awaitNextScreen(activity));
+        assertEquals(null, TestScreens.awaitNextScreen(activity));
         assertEquals("Save image file failed :(", ShadowToast.getTextOfLatestToast());
         assertEquals(0, activity.databaseHelper.getPhotos().getCount());
     }

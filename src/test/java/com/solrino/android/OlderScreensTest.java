@@ -62,21 +62,6 @@ public class OlderScreensTest {
         database = new PhotoDatabase(RuntimeEnvironment.getApplication());
     }
 
-    File addPhoto(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        new FileOutputStream(file).close();
-        database.insertUserImage(name, file.getAbsolutePath(), "2024-01-05 14:30:00");
-        return file;
-    }
-
-    static Intent awaitNextScreen(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     static String screen(Intent intent) {
         return intent.getComponent().getClassName();
     }
@@ -88,7 +73,7 @@ public class OlderScreensTest {
 
         activity.captureButton.performClick();
         assertEquals(View.VISIBLE, activity.shutterEffect.getVisibility());
-        Intent preview = awaitNextScreen(activity);
+        Intent preview = TestScreens.awaitNextScreen(activity);
 
         assertEquals(ImagePreviewActivity.class.getName(), screen(preview));
         String path = prefs.getString("bitmap_image_absolute_path");
@@ -101,18 +86,18 @@ public class OlderScreensTest {
 
         Thread.sleep(1000);
         activity.captureButton.performClick();
-        assertEquals(OtherCountryOptionSelectionActivity.class.getName(), screen(awaitNextScreen(activity)));
+        assertEquals(OtherCountryOptionSelectionActivity.class.getName(), screen(TestScreens.awaitNextScreen(activity)));
 
         prefs.putString("SELECTION_TYPE", "SELECTION_UK");
         Thread.sleep(1000);
         activity.captureButton.performClick();
-        assertEquals(OptionSelectionActivity.class.getName(), screen(awaitNextScreen(activity)));
+        assertEquals(OptionSelectionActivity.class.getName(), screen(TestScreens.awaitNextScreen(activity)));
         assertEquals(3, database.getPhotos().getCount());
     }
 
     @Test
     public void backCameraGalleryPickAndSwitch() throws Exception {
-        addPhoto("a.jpg");
+        TestScreens.addPhoto("a.jpg");
         BackCameraNewActivity activity = Robolectric.buildActivity(BackCameraNewActivity.class).setup().get();
         activity.switchCameraButton.performClick();
         assertEquals(1, activity.cameraView.getFacing());
@@ -164,8 +149,8 @@ public class OlderScreensTest {
 
     @Test
     public void otherCountryGridDeletesAndLimitsAdding() throws Exception {
-        File first = addPhoto("a.jpg");
-        addPhoto("b.jpg");
+        File first = TestScreens.addPhoto("a.jpg");
+        TestScreens.addPhoto("b.jpg");
         OtherCountryOptionSelectionActivity activity = Robolectric.buildActivity(OtherCountryOptionSelectionActivity.class).setup().get();
         assertEquals(3, activity.photoAdapter.getItemCount());
         activity.bothOptionsLayout.performClick();
@@ -179,9 +164,9 @@ public class OlderScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.recyclerViewPhotosList.getChildAt(0).findViewById(R.id.imgSelectedPhoto).performClick();
         assertEquals(BackCameraNewActivity.class.getName(), screen(shadowOf(activity).getNextStartedActivity()));
-        addPhoto("c.jpg");
-        addPhoto("d.jpg");
-        addPhoto("e.jpg");
+        TestScreens.addPhoto("c.jpg");
+        TestScreens.addPhoto("d.jpg");
+        TestScreens.addPhoto("e.jpg");
         activity.recyclerViewPhotosList.getChildAt(0).findViewById(R.id.imgSelectedPhoto).performClick();
         assertEquals("Maximum 4 photos are allowed", ShadowToast.getTextOfLatestToast());
     }
@@ -196,8 +181,8 @@ public class OlderScreensTest {
         info.findViewById(R.id.tvProceed).performClick();
         assertFalse(info.isShowing());
 
-        addPhoto("a.jpg");
-        addPhoto("b.jpg");
+        TestScreens.addPhoto("a.jpg");
+        TestScreens.addPhoto("b.jpg");
         activity.nextButtonLayout.performClick();
         assertEquals("Please select options", ShadowToast.getTextOfLatestToast());
 
@@ -221,7 +206,7 @@ public class OlderScreensTest {
         folder.mkdirs();
         File saved = new File(folder, "PPCUK-1.jpg");
         saved.createNewFile();
-        addPhoto("a.jpg");
+        TestScreens.addPhoto("a.jpg");
         Intent success = new Intent(RuntimeEnvironment.getApplication(), SuccessActivity.class).putExtra("status_code", 100).putExtra("paypal_transaction_id", "pm_1");
         SuccessActivity activity = Robolectric.buildActivity(SuccessActivity.class, success).setup().get();
         assertEquals(activity.getString(R.string.success_message_one), activity.alertMessage.getText().toString());

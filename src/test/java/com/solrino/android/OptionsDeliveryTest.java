@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptionsDeliveryTest {
@@ -43,13 +42,6 @@ public class OptionsDeliveryTest {
     public void setUp() {
         prefs = new AppPreferences(RuntimeEnvironment.getApplication());
         database = new PhotoDatabase(RuntimeEnvironment.getApplication());
-    }
-
-    File addPhoto(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        new FileOutputStream(file).close();
-        database.insertUserImage(name, file.getAbsolutePath(), "2024-01-05 14:30:00");
-        return file;
     }
 
     OptionSelectionActivity openOptions() throws InterruptedException {
@@ -94,8 +86,8 @@ public class OptionsDeliveryTest {
 
     @Test
     public void gridShowsPhotosAfterAddCellDeletesAndLimitsAdding() throws Exception {
-        File first = addPhoto("a.jpg");
-        addPhoto("b.jpg");
+        File first = TestScreens.addPhoto("a.jpg");
+        TestScreens.addPhoto("b.jpg");
         OptionSelectionActivity activity = openOptions();
         assertEquals(3, ((GridLayoutManager) activity.selectedPhotosList.getLayoutManager()).getSpanCount());
         assertEquals(3, activity.selectedPhotosAdapter.getItemCount());
@@ -113,9 +105,9 @@ public class OptionsDeliveryTest {
         activity.selectedPhotosList.getChildAt(0).findViewById(R.id.imgSelectedPhoto).performClick();
         assertEquals(CameraScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        addPhoto("c.jpg");
-        addPhoto("d.jpg");
-        addPhoto("e.jpg");
+        TestScreens.addPhoto("c.jpg");
+        TestScreens.addPhoto("d.jpg");
+        TestScreens.addPhoto("e.jpg");
         activity.selectedPhotosList.getChildAt(0).findViewById(R.id.imgSelectedPhoto).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("Maximum 4 photos are allowed", ShadowToast.getTextOfLatestToast());
@@ -140,7 +132,7 @@ public class OptionsDeliveryTest {
         activity.nextButton.performClick();
         assertEquals(activity.getString(R.string.err_select_photo), ShadowToast.getTextOfLatestToast());
 
-        addPhoto("a.jpg");
+        TestScreens.addPhoto("a.jpg");
         OptionSelectionActivity withPhoto = openOptions();
         ShadowToast.reset();
         withPhoto.nextButton.performClick();
@@ -150,9 +142,9 @@ public class OptionsDeliveryTest {
 
     @Test
     public void photoCodeOnlyGoesToPaymentOtherOptionsToDelivery() throws Exception {
-        addPhoto("a.jpg");
-        addPhoto("b.jpg");
-        addPhoto("c.jpg");
+        TestScreens.addPhoto("a.jpg");
+        TestScreens.addPhoto("b.jpg");
+        TestScreens.addPhoto("c.jpg");
         OptionSelectionActivity activity = openOptions();
 
         activity.findViewById(R.id.lvPhotoCodeOnly).performClick();
@@ -176,8 +168,8 @@ public class OptionsDeliveryTest {
     DeliveryOptionActivity openDelivery() throws Exception {
         prefs.putString("CHARGE_STANDARD_DELIVERY", "2.5");
         prefs.putString("CHARGE_DELIVERY_NEXT_DAY", "7.5");
-        addPhoto("a.jpg");
-        addPhoto("b.jpg");
+        TestScreens.addPhoto("a.jpg");
+        TestScreens.addPhoto("b.jpg");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeliveryOptionActivity.class)
                 .putExtra("selectedOption", "4 printed photos").putExtra("optionValue", 6.99);
         return Robolectric.buildActivity(DeliveryOptionActivity.class, intent).setup().get();

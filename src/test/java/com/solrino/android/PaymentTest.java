@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -99,14 +98,6 @@ public class PaymentTest {
         activity.cardForm.cvcField.setText("123");
     }
 
-    static Intent awaitResultScreen(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 400 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void openingReadsChargesChoicesAndStoredPhotos() {
         CustomerDetailsCardActivity activity = openPayment();
@@ -149,7 +140,7 @@ public class PaymentTest {
         assertEquals(View.VISIBLE, activity.googlePayButton.getVisibility());
 
         activity.payButton.performClick();
-        Intent result = awaitResultScreen(activity);
+        Intent result = TestScreens.awaitNextScreen(activity);
 
         Map<String, List<String>> payment = backend.payments.get(0);
         assertEquals("998", BackendServer.first(payment, "amount"));
@@ -185,7 +176,7 @@ public class PaymentTest {
         fillCard(activity);
 
         activity.payButton.performClick();
-        Intent result = awaitResultScreen(activity);
+        Intent result = TestScreens.awaitNextScreen(activity);
 
         assertEquals(100, result.getIntExtra("status_code", 0));
         assertEquals("pm_card_1", result.getStringExtra("paypal_transaction_id"));
@@ -229,7 +220,7 @@ public class PaymentTest {
         fillDetails(activity, "ann@example.com");
 
         activity.googlePayButton.performClick();
-        Intent result = awaitResultScreen(activity);
+        Intent result = TestScreens.awaitNextScreen(activity);
 
         assertTrue(BackendServer.first(backend.payments.get(0), "token").startsWith("pi_"));
         assertEquals(100, result.getIntExtra("status_code", 0));
