@@ -203,6 +203,14 @@ public class OptionsDeliveryTest {
         assertEquals(activity.getString(R.string.err_choose_delivery_option), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
+        prefs.putString("CHARGE_STANDARD_DELIVERY", "");
+        prefs.putString("CHARGE_DELIVERY_NEXT_DAY", "");
+        activity.freeDeliveryLayout.performClick();
+        activity.specialDeliveryLayout.performClick();
+        activity.nextButton.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        prefs.putString("CHARGE_STANDARD_DELIVERY", "2.5");
+
         activity.freeDeliveryLayout.performClick();
         activity.nextButton.performClick();
 

@@ -74,9 +74,13 @@ public class PaymentTest {
     }
 
     CustomerDetailsCardActivity openPayment() {
+        return openPayment(9.98);
+    }
+
+    CustomerDetailsCardActivity openPayment(double processCharge) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerDetailsCardActivity.class)
                 .putExtra("selectedOption", "Photo code only").putExtra("strSelectedDeliveryOption", "")
-                .putExtra("shippingCharge", 0.0).putExtra("processCharge", 9.98);
+                .putExtra("shippingCharge", 0.0).putExtra("processCharge", processCharge);
         CustomerDetailsCardActivity activity = Robolectric.buildActivity(CustomerDetailsCardActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -108,6 +112,11 @@ public class PaymentTest {
         assertEquals("", activity.shippingType);
         assertEquals(2, activity.photoList.size());
         assertTrue(activity.photoFile2.getAbsolutePath().endsWith("PPCUK-2.jpg"));
+
+        database.clearPhotos();
+        CustomerDetailsCardActivity noPhotos = openPayment(16.99);
+        assertEquals(1699, noPhotos.amountInCents);
+        assertTrue(noPhotos.photoList.isEmpty());
     }
 
     @Test
@@ -196,6 +205,33 @@ public class PaymentTest {
     }
 
     @Test
+    public void chargedOrderThatCannotBeSentEndsOnFailureScreen() throws Exception {
+        backend.setPaid(true);
+        backend.server.removeContext("/orders/sendMail");
+        CustomerDetailsCardActivity activity = openPayment();
+        fillDetails(activity, "ann@example.com");
+        fillCard(activity);
+        activity.payButton.performClick();
+        Intent result = TestScreens.awaitNextScreen(activity);
+        assertEquals(101, result.getIntExtra("status_code", 0));
+        assertFalse(activity.progressDialog.isShowing());
+
+        ShadowToast.reset();
+        CustomerDetailsCardActivity offline = openPayment();
+        fillDetails(offline, "ann@example.com");
+        fillCard(offline);
+        offline.payButton.performClick();
+        ConnectivityManager manager = (ConnectivityManager) offline.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        result = TestScreens.awaitNextScreen(offline);
+        assertEquals(offline.getString(R.string.nonetwork), ShadowToast.getTextOfLatestToast());
+        assertEquals(101, result.getIntExtra("status_code", 0));
+        assertFalse(offline.progressDialog.isShowing());
+        assertEquals(2, backend.payments.size());
+        assertTrue(backend.orders.isEmpty());
+    }
+
+    @Test
     public void googlePayReadinessAndCanceledSheet() {
         CustomerDetailsCardActivity notReady = openPayment();
         assertFalse(notReady.googlePayButton.isEnabled());
@@ -240,6 +276,8 @@ public class PaymentTest {
         assertEquals(View.VISIBLE, status.failLayout.getVisibility());
         assertEquals(View.VISIBLE, status.whatsappNumberText.getVisibility());
         assertEquals(status.getString(R.string.fail_message_two), status.failMessageTwo.getText().toString());
+        Intent withoutMessage = new Intent(RuntimeEnvironment.getApplication(), OrderStatusActivity.class).putExtra("status_code", 102);
+        assertEquals(View.VISIBLE, Robolectric.buildActivity(OrderStatusActivity.class, withoutMessage).setup().get().whatsappNumberText.getVisibility());
 
         status.paymentFailDoneText.performClick();
 

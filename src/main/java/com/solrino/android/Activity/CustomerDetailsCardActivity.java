@@ -149,9 +149,9 @@ public class CustomerDetailsCardActivity extends AppCompatActivity {
 
         // set values as required for strip payment
         totalCharge = shippingCharge + processCharge;
-        // The cast drops any fractional part rather than rounding, so a product like 1648.9999
-        // becomes 1648 pence. Both charges are in pounds, e.g. 3.50 + 12.00 = 15.50 becomes 1550.
-        amountInCents = (int) (totalCharge * 100);
+        // Rounded to the nearest penny, so a product like 1698.9999 becomes 1699 pence. Both
+        // charges are in pounds, e.g. 3.50 + 12.00 = 15.50 becomes 1550.
+        amountInCents = (int) Math.round(totalCharge * 100);
 
         // set toolbar
         toolbar = findViewById(R.id.toolbar);
@@ -283,9 +283,8 @@ public class CustomerDetailsCardActivity extends AppCompatActivity {
             photoFile4 = new File(photoList.get(3).getPhoto_absolute_path());
         }
 
-        // This expects at least one photo in the list. With an empty list, or more than four
-        // photos, photoFile1 is null and this line throws.
-        Log.e("aaaa_file", photoFile1.getAbsolutePath() + "_");
+        // With an empty list, or more than four photos, photoFile1 is null and logs as "null".
+        Log.e("aaaa_file", photoFile1 + "_");
 
     }
 
@@ -398,19 +397,22 @@ public class CustomerDetailsCardActivity extends AppCompatActivity {
             super.onPostExecute(s);
 
             try {
-                // Status 1 with "succeeded" goes on to send the order mail. Status 1 with any
-                // other Stripe status opens the screen with code 101. Anything else opens it with
-                // code 102. The dialog is only dismissed on the 102 path here; on the mail path it
-                // is dismissed when the mail task finishes.
+                // Status 1 with "succeeded" goes on to send the order mail, or opens the screen
+                // with code 101 when the network is gone. Status 1 with any other Stripe status
+                // opens it with code 101. Anything else opens it with code 102. On the mail path
+                // the dialog is dismissed when the mail task finishes.
                 if (paymentStatus == 1) {
 
                     if (stripeStatus.equalsIgnoreCase("succeeded")) {
                         if (preferences.isNetworkAvailable()) {
                             new SendOrderMailTask().execute();
                         } else {
+                            progressDialog.dismiss();
                             preferences.showMessage(getString(R.string.nonetwork));
+                            openSuccessScreen(101);
                         }
                     } else {
+                        progressDialog.dismiss();
                         openSuccessScreen(101);
                     }
                 } else {
@@ -560,9 +562,9 @@ public class CustomerDetailsCardActivity extends AppCompatActivity {
             try {
                 progressDialog.dismiss();
                 preferences.showMessage(message);
-                // statusCode is null when no 200 response was parsed. Unboxing it then throws, the
-                // exception is caught here, and no result screen opens after the dialog closes.
-                openSuccessScreen(statusCode);
+                // statusCode is null when no 200 response was parsed; the order was not taken, so
+                // the result screen opens with code 101.
+                openSuccessScreen(statusCode == null ? 101 : statusCode);
             } catch (Exception e) {
                 e.printStackTrace();
             }

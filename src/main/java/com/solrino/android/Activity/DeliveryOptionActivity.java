@@ -122,9 +122,14 @@ public class DeliveryOptionActivity extends AppCompatActivity implements View.On
                 recordedDeliveryIcon.setImageResource(R.drawable.ic_unselect_gray);
                 specialDeliveryIcon.setImageResource(R.drawable.ic_unselect_gray);
                 selectedDeliveryOption = "FreeDelivery";
-                // Parses the same preference as onCreate but without a catch, so a bad value
-                // throws here.
-                shippingCharge = Double.parseDouble(preferences.getString("CHARGE_STANDARD_DELIVERY"));
+                // A missing or non-numeric stored charge leaves this option unchosen, as onCreate
+                // leaves its label unset.
+                try {
+                    shippingCharge = Double.parseDouble(preferences.getString("CHARGE_STANDARD_DELIVERY"));
+                } catch (NumberFormatException e) {
+                    selectedDeliveryOption = "";
+                    break;
+                }
                 shippingChargeText.setText("Shipping: " + getResources().getString(R.string.pound_symbol) + formatPrice(shippingCharge));
                 updateTotalPrice(shippingCharge, deliveryCharge);
                 break;
@@ -151,7 +156,12 @@ public class DeliveryOptionActivity extends AppCompatActivity implements View.On
                 specialDeliveryIcon.setImageResource(R.drawable.ic_select_green);
                 selectedDeliveryOption = "SpecialDelivery";
 
-                shippingCharge = Double.parseDouble(preferences.getString("CHARGE_DELIVERY_NEXT_DAY"));
+                try {
+                    shippingCharge = Double.parseDouble(preferences.getString("CHARGE_DELIVERY_NEXT_DAY"));
+                } catch (NumberFormatException e) {
+                    selectedDeliveryOption = "";
+                    break;
+                }
                 shippingChargeText.setText("Shipping: " + getResources().getString(R.string.pound_symbol) + formatPrice(shippingCharge));
                 updateTotalPrice(shippingCharge, deliveryCharge);
                 break;

@@ -63,7 +63,7 @@ public class OrderStatusActivity extends AppCompatActivity {
                 String[] str = file.list();
                 // Deletes only the top-level entries, and each delete result is ignored, so nested
                 // folders and failed deletes stay behind.
-                if (filess.length > 0) {
+                if (filess != null && filess.length > 0) {
                     for (int i = 0; i < str.length; i++) {
                         new File(file, str[i]).delete();
                     }
@@ -108,9 +108,8 @@ public class OrderStatusActivity extends AppCompatActivity {
         if (extras != null) {
              extras.getString("paypal_transaction_id");
              statusCode = extras.getInt("status_code");
-            // getString returns null when the key is missing, and failMessage.isEmpty() below
-            // would then throw.
-            failMessage = extras.getString("strFailMessage");
+            // A missing key reads as an empty message.
+            failMessage = extras.getString("strFailMessage", "");
         }
         toolbar = findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.txtToolbarTitle)).setText(getResources().getString(R.string.title_payment));

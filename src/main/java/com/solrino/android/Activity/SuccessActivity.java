@@ -136,9 +136,8 @@ public class SuccessActivity extends AppCompatActivity {
             if (directory.exists() && directory.isDirectory()) {
                 File[] files = directory.listFiles();
                 String[] children = directory.list();
-                // listFiles returns null if the directory cannot be read, and checking its length
-                // would then throw. That exception is not caught by the NotFoundException handler.
-                if (files.length > 0) {
+                // listFiles returns null if the directory cannot be read; nothing is deleted then.
+                if (files != null && files.length > 0) {
                     for (int i = 0; i < children.length; i++) {
                         new File(directory, children[i]).delete();
                     }
