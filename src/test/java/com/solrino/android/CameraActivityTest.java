@@ -2,6 +2,7 @@ package com.solrino.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +63,7 @@ public class CameraActivityTest {
     @Test
     public void captureIsFittedToTheScreenRecordedAndOpensTheNextScreen() throws Exception {
         CameraActivity activity = openCamera();
+        Thread.sleep(1000 - Calendar.getInstance().getTimeInMillis() % 1000);
 
         activity.captureButton.performClick();
         assertEquals(View.VISIBLE, activity.flashOverlay.getVisibility());
@@ -77,9 +80,9 @@ public class CameraActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(View.GONE, activity.flashOverlay.getVisibility());
 
-        Thread.sleep(1000);
         activity.captureButton.performClick();
         assertEquals(OptionSelectionActivity.class.getName(), TestScreens.awaitNextScreen(activity).getComponent().getClassName());
+        assertNotEquals(path, new helpers.AppPreferences(activity).getString("bitmap_image_absolute_path"));
     }
 
     @Test

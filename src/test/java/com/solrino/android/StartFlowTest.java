@@ -54,7 +54,7 @@ public class StartFlowTest {
         assertEquals(0, new PhotoDatabase(activity).getPhotos().getCount());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TermsActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     @Test
@@ -94,6 +94,7 @@ public class StartFlowTest {
 
         Intent next = shadowOf(guideline).getNextStartedActivity();
         assertEquals(CountryOptionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         CountryOptionActivity countryOption = Robolectric.buildActivity(CountryOptionActivity.class, next).setup().get();
         assertEquals(countryOption.getString(R.string.select_country), ((TextView) countryOption.toolbar.findViewById(R.id.txtToolbarTitle)).getText().toString());
     }

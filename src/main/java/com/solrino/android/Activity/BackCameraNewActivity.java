@@ -99,9 +99,9 @@ public class BackCameraNewActivity extends AppCompatActivity {
                         startActivityForResult(photoPickerIntent, 200);
                     }
                 } else {
-                    // The explanation dialog appears only when all three permissions can still
+                    // The explanation dialog appears only when every refused permission can still
                     // show a rationale; otherwise the user is sent toward app settings.
-                    boolean shouldShowRequest = (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA));
+                    boolean shouldShowRequest = ((perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) && (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) && (perms.get(Manifest.permission.CAMERA) == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)));
                     if (shouldShowRequest) {
                         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                             @Override
@@ -147,6 +147,7 @@ public class BackCameraNewActivity extends AppCompatActivity {
         try{
             String strUserImageCaption = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
             imageDatabase.insertUserImage(file.getName(),file.getAbsolutePath(),strUserImageCaption);
+            imageCursor.close();
             imageCursor = imageDatabase.getPhotos();
             // The count includes the row just inserted, so an empty database before this call
             // yields 1.

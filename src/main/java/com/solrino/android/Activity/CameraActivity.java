@@ -91,9 +91,8 @@ public class CameraActivity extends AppCompatActivity {
     @Override
     public final void onBackPressed() {
         super.onBackPressed();
-        // The back transition uses the reverse of the slide pair used when leaving forward in
-        // saveImageRecord.
-        overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
+        // The incoming screen slides in from the left and this one leaves to the right.
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     // Activity Result Launcher
@@ -113,8 +112,7 @@ public class CameraActivity extends AppCompatActivity {
         ActivityHelper.init(CameraActivity.this);
         preferences = new AppPreferences(CameraActivity.this);
         databaseHelper = new PhotoDatabase(this);
-        // The cursor returned here is not kept or closed.
-        databaseHelper.getPhotos();
+        databaseHelper.getPhotos().close();
         previewView = findViewById(R.id.previewView);
         flashOverlay = findViewById(R.id.flash_overlay);
         flipButton = findViewById(R.id.flip_cam_btn);
@@ -161,9 +159,9 @@ public class CameraActivity extends AppCompatActivity {
             }
 
             Date date = Calendar.getInstance().getTime();
-            // Second resolution, so two shots in the same second get the same name and the second
-            // overwrites the first, e.g. "PPCUK-20240101123005.jpg".
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+            // Millisecond resolution, so two shots in the same second get their own names, e.g.
+            // "PPCUK-20240101123005123.jpg".
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault());
 
             String currentDateandTime = formatter.format(date);
 
@@ -220,16 +218,16 @@ public class CameraActivity extends AppCompatActivity {
                 values.put("ppuk_image_id", photoFile.getName());
                 values.put("ppuk_image_absolute_path", photoFile.getAbsolutePath());
                 values.put("ppuk_image_time", currentDateandTime);
-                // A failed insert is only logged; navigation still follows, based on whatever rows
-                // exist.
                 writableDatabase.insert("user_selected_photo_table", null, values);
             } catch (Exception e) {
+                // A failed insert shows the capture failure and stays on this screen.
                 e.printStackTrace();
+                preferences.showMessage(getString(R.string.error_capture_failed));
+                return;
             }
 
             Cursor queryData = databaseHelper.getPhotos();
-            // Counts every row in the table, not only those from this session; the cursor is not
-            // closed.
+            // Counts every row in the table, not only those from this session.
             if (queryData.getCount() == 1) {
                 Intent intent = new Intent(CameraActivity.this, ImagePreviewActivity.class);
                 // The preview deletes this row again when the photo is cancelled.
@@ -241,6 +239,7 @@ public class CameraActivity extends AppCompatActivity {
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
+            queryData.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -321,10 +320,10 @@ public class CameraActivity extends AppCompatActivity {
                 );
 
                 // Save the processed image
-                FileOutputStream out = new FileOutputStream(photoFile);
-                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(photoFile)) {
+                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    out.flush();
+                }
 
                 // Update media scanner and save data ----
                 String imagePath = photoFile.getAbsolutePath();

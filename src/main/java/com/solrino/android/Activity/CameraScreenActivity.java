@@ -2,6 +2,7 @@ package com.solrino.android.Activity;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -82,15 +83,17 @@ public class CameraScreenActivity extends AppCompatActivity {
                 contentValues.put("ppuk_image_id",name);
                 contentValues.put("ppuk_image_absolute_path",absolutePath);
                 contentValues.put("ppuk_image_time",strDate);
-                // An insert failure is only logged; navigation still follows, based on whatever
-                // count is then stored.
                 sqLiteDatabase.insert("user_selected_photo_table",null,contentValues);
             }
-            catch (Exception e){e.printStackTrace();}
+            // An insert failure shows the capture failure and stays on this screen.
+            catch (Exception e){e.printStackTrace(); preferences.showMessage(getString(R.string.error_capture_failed)); return;}
             Intent intent;
             // The count is read after the insert, so a first photo gives 1 and leads to the
             // preview screen.
-            if(databaseHelper.getPhotos().getCount()==1){
+            Cursor photos = databaseHelper.getPhotos();
+            int photoCount = photos.getCount();
+            photos.close();
+            if(photoCount==1){
                 intent = new Intent(CameraScreenActivity.this, ImagePreviewActivity.class);
                 // The preview deletes this row again when the photo is cancelled.
                 intent.putExtra("imageId", name);
@@ -120,7 +123,7 @@ public class CameraScreenActivity extends AppCompatActivity {
         galleryButton = findViewById(R.id.imgGalleryImage);
         switchCameraButton = findViewById(R.id.imgSwitchCamera);
         this.databaseHelper = new PhotoDatabase(CameraScreenActivity.this);
-        databaseHelper.getPhotos();
+        databaseHelper.getPhotos().close();
         renderScript = RenderScript.create(this);
         captureButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,9 +41,8 @@ public class GeneralGuidelineActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 Intent intent = new Intent(GeneralGuidelineActivity.this, CountryOptionActivity.class);
-                // CLEAR_TASK with the NEW_TASK flag absent leaves the existing task in place, so
-                // back may still return to this screen.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                // NEW_TASK with CLEAR_TASK starts a fresh task, so back cannot return to this screen.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }

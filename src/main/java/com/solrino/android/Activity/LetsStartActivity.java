@@ -114,7 +114,7 @@ public class LetsStartActivity extends AppCompatActivity {
             letsStartActivity.imageCache.clearPhotos();
             Intent intent = new Intent(letsStartActivity, TermsActivity.class);
             // Clears the back stack so back from terms cannot return to this start screen.
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             letsStartActivity.startActivity(intent);
             letsStartActivity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         } catch (Resources.NotFoundException e) {

@@ -23,7 +23,7 @@ public class CircularImageView extends ShapeImageView {
         super(context, attrs);
         // The cast to PathHelper is unchecked; a different helper type throws ClassCastException
         // here.
-        BasePathHelper helper = (PathHelper) getPathHelper();
+        BasePathHelper helper = pathHelper = (PathHelper) getPathHelper();
         if (attrs != null) {
             // Read border settings from the view's attributes
             TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.SHAPE_IMAGE_VIEW, 0, 0);
@@ -45,8 +45,7 @@ public class CircularImageView extends ShapeImageView {
     }
 
     /**
-     * The pathHelper field is never assigned in this class, so while it is null the getter returns
-     * 0 and the setter does nothing.
+     * The radius of the path helper that the constructor keeps.
      */
     public float getBorderRadius() {
         if (pathHelper != null) {
