@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import com.solrino.android.Activity.CameraScreenActivity;
 import com.solrino.android.Activity.CustomerDetailsCardActivity;
 import com.solrino.android.Activity.DeliveryOptionActivity;
@@ -69,6 +71,25 @@ public class OptionsDeliveryTest {
         assertEquals("0.0", prefs.getString("CHARGE_DELIVERY_FREE"));
         assertEquals("1", prefs.getString("STRIPE_FINAL_PAYMENT_STATUS"));
         assertEquals(4.99, activity.photoCodeOnlyCharge, 0.0);
+    }
+
+    @Test
+    public void failedPriceFetchClosesTheLoadingDialog() throws Exception {
+        FirebaseRemoteConfig.instance = null;
+        System.setProperty("remote.config", "missing.properties");
+        try {
+            OptionSelectionActivity activity = Robolectric.buildActivity(OptionSelectionActivity.class).setup().get();
+            for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(activity.getString(R.string.nonetwork), ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.loadingDialog.isShowing());
+            assertEquals("", prefs.getString("CHARGE_BOTH_PHOTO"));
+        } finally {
+            System.clearProperty("remote.config");
+            FirebaseRemoteConfig.instance = null;
+        }
     }
 
     @Test

@@ -29,6 +29,7 @@ import database.PhotoDatabase;
 import helpers.ActivityHelper;
 import helpers.AppPreferences;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.solrino.android.R;
@@ -74,6 +75,7 @@ public class OptionSelectionActivity extends AppCompatActivity implements View.O
     public ArrayList<SelectedPhotosModel> photoItems = new ArrayList<>();
 
     public FirebaseRemoteConfig remoteConfig;
+    public Task<Boolean> configFetch;
 
     public double totalCharge = 0.0;
     public double selectedCharge = 0.0;
@@ -192,8 +194,8 @@ public class OptionSelectionActivity extends AppCompatActivity implements View.O
         //Remote config fetch data
         // Fetches and activates Remote Config; the result goes to OptionSelectionResultHandler,
         // tied to this activity's lifecycle.
-        remoteConfig.fetchAndActivate()
-                .addOnCompleteListener(OptionSelectionActivity.this, new OptionSelectionResultHandler(OptionSelectionActivity.this));
+        configFetch = remoteConfig.fetchAndActivate();
+        configFetch.addOnCompleteListener(OptionSelectionActivity.this, new OptionSelectionResultHandler(OptionSelectionActivity.this));
 
         /* Load Adapter of photos */
         selectedPhotosAdapter = new SelectedPhotosAdapter(OptionSelectionActivity.this, photoItems);
@@ -219,6 +221,7 @@ public class OptionSelectionActivity extends AppCompatActivity implements View.O
             //Data refresh
             selectedPhotosAdapter.notifyDataSetChanged();
         }
+        photoData.close();
 
         /* Load Charges */
         if (prefs.isNetworkAvailable()) {
@@ -289,6 +292,7 @@ public class OptionSelectionActivity extends AppCompatActivity implements View.O
 
                     }
                 }
+                photoData.close();
                 break;
 
             case R.id.imgPhotoCodeInfo:
@@ -361,7 +365,9 @@ public class OptionSelectionActivity extends AppCompatActivity implements View.O
     public void updateTotal(double selectedCharge) {
         // Example: 4.0 per photo with 3 rows gives 12.0, shown as the pound symbol followed by
         // "12.0".
-        totalCharge = selectedCharge * photoDatabase.getPhotos().getCount();
+        Cursor photoData = photoDatabase.getPhotos();
+        totalCharge = selectedCharge * photoData.getCount();
+        photoData.close();
         totalChargeText.setText(getString(R.string.pound_symbol) + " " + totalCharge);
     }
 
@@ -388,6 +394,7 @@ public class OptionSelectionActivity extends AppCompatActivity implements View.O
      */
     public final class ChargeLoadTask extends AsyncTask<String, Void, String> {
         public String stripeStatus = "";
+        public boolean fetchDone;
 
 
         @Override
@@ -399,6 +406,8 @@ public class OptionSelectionActivity extends AppCompatActivity implements View.O
         @Override
         public String doInBackground(String... strings) {
 
+            // Taken before the values, so a finished fetch means they are the activated ones.
+            fetchDone = configFetch.isComplete();
             // These fields of the outer activity are written from a background thread; they are
             // only read safely after onPostExecute.
             bothOptionsCharge = remoteConfig.getDouble("charge_both_option");
@@ -424,12 +433,14 @@ public class OptionSelectionActivity extends AppCompatActivity implements View.O
             super.onPostExecute(result);
             try {
                 // A both-options charge of 0.0 means the config values have not arrived yet, so
-                // the task starts again while the loading dialog stays up; with no network the
-                // dialog is never dismissed.
+                // the task starts again while the fetch is still running. When the fetch has ended
+                // without them, or the network is gone, the dialog closes with the no-network
+                // message.
                 if (bothOptionsCharge == 0.0) {
-                    if (prefs.isNetworkAvailable()) {
+                    if (prefs.isNetworkAvailable() && !fetchDone) {
                         new ChargeLoadTask().execute();
                     } else {
+                        loadingDialog.dismiss();
                         prefs.showMessage(getString(R.string.nonetwork));
                     }
                 } else {

@@ -124,6 +124,7 @@ public class OtherCountryOptionSelectionActivity extends AppCompatActivity imple
             photoAdapter.notifyDataSetChanged();
             Log.e("Now Size", arrSelectedPhotos.size() + "_");
         }
+        cursorUserImages.close();
 
         // Code 1 deletes the photo at pos. Any other code opens the camera, but only while the
         // database holds fewer than 4 photos.
@@ -176,6 +177,7 @@ public class OtherCountryOptionSelectionActivity extends AppCompatActivity imple
                             } else {
                                 totalChargeText.setText(getResources().getString(R.string.pound_symbol) + "" + "0.0");
                             }
+                            cursorUserImages.close();
                         }
                     } else {
                         Cursor cursorUserImages = photoDatabase.getPhotos();
@@ -191,6 +193,7 @@ public class OtherCountryOptionSelectionActivity extends AppCompatActivity imple
                         } else {
                             Toast.makeText(appHelper.context, "Maximum 4 photos are allowed", Toast.LENGTH_SHORT).show();
                         }
+                        cursorUserImages.close();
 
                     }
                 } catch (Exception e) {
@@ -212,6 +215,7 @@ public class OtherCountryOptionSelectionActivity extends AppCompatActivity imple
         summaryValue = caseTotal * cursorUserImages.getCount();
         Log.e("summaryValue", summaryValue + "_");
         totalChargeText.setText(getString(R.string.pound_symbol) + " " + summaryValue);
+        cursorUserImages.close();
     }
 
 
@@ -281,6 +285,7 @@ public class OtherCountryOptionSelectionActivity extends AppCompatActivity imple
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
                 }
+                cursorUserImages.close();
                 break;
         }
     }
