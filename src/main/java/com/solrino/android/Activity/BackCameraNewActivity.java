@@ -75,21 +75,21 @@ public class BackCameraNewActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
         // Request code 1 matches the one used in requestPermissionsOrStart. The map starts every
-        // permission at 0 (granted), so a permission left out of the request because it was
+        // permission as granted, so a permission left out of the request because it was
         // already granted still counts as granted.
         if (permsRequestCode == 1) {
             Map<String, Integer> perms = new HashMap<String, Integer>();
-            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
-            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-            perms.put(Manifest.permission.CAMERA, 0);
+            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
             // An empty result array, as when the request is interrupted, leaves the screen as it
             // is without a dialog.
             if (grantResults.length > 0) {
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
-                if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == 0 &&
-                        perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0
-                        && perms.get(Manifest.permission.CAMERA) == 0) {
+                if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                        perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                        && perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     if(launchSource.equalsIgnoreCase("camera")){
                         cameraView.start();
                         setCameraListeners();
@@ -101,7 +101,7 @@ public class BackCameraNewActivity extends AppCompatActivity {
                 } else {
                     // The explanation dialog appears only when every refused permission can still
                     // show a rationale; otherwise the user is sent toward app settings.
-                    boolean shouldShowRequest = ((perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) && (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) && (perms.get(Manifest.permission.CAMERA) == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)));
+                    boolean shouldShowRequest = ((perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) && (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) && (perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)));
                     if (shouldShowRequest) {
                         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                             @Override

@@ -90,8 +90,7 @@ public class OrderStatusActivity extends AppCompatActivity {
         prefs.putString("SELECT_SERVICES_STATUS","");
         prefs.putString("SELECTION_TYPE","");
         Intent intent = new Intent(OrderStatusActivity.this, CountryOptionActivity.class);
-        // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_CLEAR_TASK
-        intent.addFlags(67141632);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

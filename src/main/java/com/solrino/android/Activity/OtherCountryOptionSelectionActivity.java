@@ -358,9 +358,8 @@ public class OtherCountryOptionSelectionActivity extends AppCompatActivity imple
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
 
         int id = item.getItemId();
-        // 16908332 is the value of android.R.id.home, the toolbar's up arrow. Pressing it is
-        // handled like a back press.
-        if (id == 16908332) {
+        // The toolbar's up arrow is handled like a back press.
+        if (id == android.R.id.home) {
             onBackPressed();
             return true;
         }

@@ -3,6 +3,7 @@ package com.solrino.android.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -19,8 +20,8 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        // Requested before setContentView, which it must precede.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_splash);
         // Posted to the main looper so that navigation runs on the UI thread after 500 ms.
         new Handler(Looper.getMainLooper()).postDelayed(new SplashNavigator(this), delayMillis);

@@ -182,8 +182,7 @@ public class SuccessActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
 
         int id = item.getItemId();
-        // 16908332 is android.R.id.home, the toolbar's up arrow.
-        if (id == 16908332) {
+        if (id == android.R.id.home) {
             onBackPressed();
             return true;
         }
