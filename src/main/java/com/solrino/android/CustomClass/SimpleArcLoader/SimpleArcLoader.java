@@ -9,7 +9,6 @@ import android.graphics.drawable.Animatable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import attrs.StyleableAttrs;
 
 import com.solrino.android.R;
 
@@ -30,19 +29,19 @@ public class SimpleArcLoader extends View implements Animatable {
         int colorsResId;
         int colorsArrSize;
         TypedArray typedArrayRead = getContext().obtainStyledAttributes(attrs,
-                StyleableAttrs.SIMPLE_ARC_LOADER);
+                R.styleable.SimpleArcLoader);
 
         // Only attributes present in the layout are visited; getIndex gives the attribute slot
         // used below.
         for (int i = DEFAULT_VALUE; i < typedArrayRead.getIndexCount(); i++) {
             int attr = typedArrayRead.getIndex(i);
-            if (attr == 3) {
-                String arcLoaderStyle = typedArrayRead.getString(3);
+            if (attr == R.styleable.SimpleArcLoader_arc_style) {
+                String arcLoaderStyle = typedArrayRead.getString(R.styleable.SimpleArcLoader_arc_style);
                 // The style string must parse as an int within the range of the options array, or
                 // a NumberFormatException or an ArrayIndexOutOfBoundsException stops construction.
                 arcLoaderConfig.style = ArcStyles.styleOptions(2)[Integer.parseInt(arcLoaderStyle)];
             }
-            if (attr == 0) {
+            if (attr == R.styleable.SimpleArcLoader_arc_colors) {
                 int resId = typedArrayRead.getResourceId(attr, DEFAULT_VALUE);
                 // An empty colour array leaves the configured default colours in place.
                 if (resId != 0) {
@@ -54,7 +53,7 @@ public class SimpleArcLoader extends View implements Animatable {
                 }
             }
 
-            if (attr == 2) {
+            if (attr == R.styleable.SimpleArcLoader_arc_speed) {
                 String str = typedArrayRead.getString(attr);
                 if (str != null) {
                     int intValue = Integer.parseInt(str);
@@ -73,13 +72,13 @@ public class SimpleArcLoader extends View implements Animatable {
                     }
                 }
             }
-            if (attr == 1) {
+            if (attr == R.styleable.SimpleArcLoader_arc_line_width) {
                 // The fallback of 5 is in pixels; it is unused here, because this branch runs only
                 // when the attribute is present.
                 int strokeW = (int) typedArrayRead.getDimension(attr, 5);
                 arcLoaderConfig.strokeWidth = strokeW;
             }
-            if (attr == 4) {
+            if (attr == R.styleable.SimpleArcLoader_arc_view_size) {
                 int finalSz = (int) typedArrayRead.getDimension(attr,
                         getContext().getResources().getDimension(R.dimen.default_arcSize));
                 arcLoaderConfig.size = finalSz;
