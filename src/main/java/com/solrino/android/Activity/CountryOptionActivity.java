@@ -20,14 +20,14 @@ import database.PhotoDatabase;
 
 import dialog.LoadingDialog;
 
-import app.listeners.AdapterClickListener;
+import app.listeners.DrivingLicenceServiceClickListener;
 import app.listeners.BlueBadgeServiceClickListener;
 import app.listeners.DispatchClickListener;
-import app.listeners.GooglePassportServiceClickListener;
+import app.listeners.PassportOrPrivateLicenceClickListener;
 import app.listeners.MultiActionClickListener;
 import app.listeners.OysterCardServiceClickListener;
-import app.listeners.PaymentMethodClickListener;
-import app.listeners.ServiceOrAdapterClickListener;
+import app.listeners.IdPhotoServiceClickListener;
+import app.listeners.NorthernIrelandServiceClickListener;
 
 import locale.LocaleHelper;
 
@@ -102,13 +102,13 @@ public class CountryOptionActivity extends AppCompatActivity {
                 closeButton.setOnClickListener(new DispatchClickListener(0, serviceSelectionDialog));
                 // The same listener class serves passport and private licence cards, told apart by
                 // the last argument 0 or 1.
-                passportCard.setOnClickListener(new GooglePassportServiceClickListener(this, serviceSelectionDialog, 0));
-                drivingLicenceCard.setOnClickListener(new AdapterClickListener(0, this, serviceSelectionDialog));
-                northernIrelandCard.setOnClickListener(new ServiceOrAdapterClickListener(0, this, serviceSelectionDialog));
+                passportCard.setOnClickListener(new PassportOrPrivateLicenceClickListener(this, serviceSelectionDialog, 0));
+                drivingLicenceCard.setOnClickListener(new DrivingLicenceServiceClickListener(0, this, serviceSelectionDialog));
+                northernIrelandCard.setOnClickListener(new NorthernIrelandServiceClickListener(0, this, serviceSelectionDialog));
                 oysterCard.setOnClickListener(new OysterCardServiceClickListener(this, serviceSelectionDialog));
-                idPhotoCard.setOnClickListener(new PaymentMethodClickListener(0, this, serviceSelectionDialog));
+                idPhotoCard.setOnClickListener(new IdPhotoServiceClickListener(0, this, serviceSelectionDialog));
                 blueBadgeCard.setOnClickListener(new BlueBadgeServiceClickListener(this, serviceSelectionDialog));
-                privateLicenceCard.setOnClickListener(new GooglePassportServiceClickListener(this, serviceSelectionDialog, 1));
+                privateLicenceCard.setOnClickListener(new PassportOrPrivateLicenceClickListener(this, serviceSelectionDialog, 1));
             }
     }
 

@@ -29,7 +29,7 @@ import app.listeners.ActivityClickHandler;
 import app.listeners.CardDetailsDialogListener;
 import app.listeners.CardDetailsDismissListener;
 import app.listeners.CardVisibilityListener;
-import app.listeners.GooglePayOrFragmentClickListener;
+import app.listeners.GooglePayClickListener;
 import app.listeners.GooglePayReadyHandler;
 import app.listeners.PaymentSheetResultHandler;
 import app.photo.core.listener.UploadProgressListener;
@@ -195,7 +195,7 @@ public class CustomerDetailsCardActivity extends AppCompatActivity {
         cardForm.setListener(new CardVisibilityListener(this));
         googlePayButton = findViewById(R.id.txtGooglePay);
         googlePayButton.setEnabled(false);
-        googlePayButton.setOnClickListener(new GooglePayOrFragmentClickListener(0, this));
+        googlePayButton.setOnClickListener(new GooglePayClickListener(0, this));
         stripe = new Stripe(this);
         new GooglePayLauncher(new GooglePayReadyHandler(this));
         paymentSheet = new PaymentSheet(new PaymentSheetResultHandler(this));

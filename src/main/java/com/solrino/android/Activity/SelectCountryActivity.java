@@ -31,7 +31,7 @@ import com.solrino.android.Model.SelectedCountryModel;
 
 import adapters.CountryAdapter;
 
-import callbacks.FocusLockedListener;
+import callbacks.FilteredCountryClickListener;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -127,7 +127,7 @@ public class SelectCountryActivity extends AppCompatActivity {
                     // positions.
                     countryAdapter = new CountryAdapter(SelectCountryActivity.this, filteredCountryLst);
                     countryRecyclerView.setAdapter(countryAdapter);
-                    countryAdapter.listener = new FocusLockedListener(SelectCountryActivity.this);
+                    countryAdapter.listener = new FilteredCountryClickListener(SelectCountryActivity.this);
                 }catch (Exception e){
                     e.getMessage();
                 }

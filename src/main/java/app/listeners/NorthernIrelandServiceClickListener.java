@@ -11,7 +11,7 @@ import com.solrino.android.R;
  * For each action, target and holder carry different types; a mismatch with the cast throws
  * ClassCastException.
  */
-public final class ServiceOrAdapterClickListener implements View.OnClickListener {
+public final class NorthernIrelandServiceClickListener implements View.OnClickListener {
    public final int action;
    
    public final Object target;
@@ -34,7 +34,7 @@ public final class ServiceOrAdapterClickListener implements View.OnClickListener
       }
    }
    
-   public ServiceOrAdapterClickListener(int action, Object target, Object holder) {
+   public NorthernIrelandServiceClickListener(int action, Object target, Object holder) {
       super();
 
       this.action = action;

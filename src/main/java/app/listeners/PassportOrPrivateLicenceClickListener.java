@@ -11,7 +11,7 @@ import com.solrino.android.R;
  * Action 0 stores the passport service and any other value the private licence, then dismisses the
  * sheet and proceeds.
  */
-public final class GooglePassportServiceClickListener implements View.OnClickListener {
+public final class PassportOrPrivateLicenceClickListener implements View.OnClickListener {
    public final int action;
 
    public final BottomSheetDialog dialog;
@@ -38,7 +38,7 @@ public final class GooglePassportServiceClickListener implements View.OnClickLis
       }
    }
 
-   public GooglePassportServiceClickListener(ServiceOptionsSheet sheet, BottomSheetDialog dialog, int action) {
+   public PassportOrPrivateLicenceClickListener(ServiceOptionsSheet sheet, BottomSheetDialog dialog, int action) {
       super();
 
       this.action = action;

@@ -7,10 +7,10 @@ import com.solrino.android.Activity.SelectCountryActivity;
 /**
  * Click listener of the filtered country list: positions index filteredCountryLst.
  */
-public final class FocusLockedListener implements CountryAdapter.OnCountryClickListener {
+public final class FilteredCountryClickListener implements CountryAdapter.OnCountryClickListener {
    public final SelectCountryActivity activity;
 
-   public FocusLockedListener(SelectCountryActivity activity) {
+   public FilteredCountryClickListener(SelectCountryActivity activity) {
       super();
 
       this.activity = activity;

@@ -10,7 +10,7 @@ import com.solrino.android.R;
 /**
  * Action 0 records the ID photo service.
  */
-public final class PaymentMethodClickListener implements View.OnClickListener {
+public final class IdPhotoServiceClickListener implements View.OnClickListener {
 
    public final int action;
 
@@ -34,7 +34,7 @@ public final class PaymentMethodClickListener implements View.OnClickListener {
       }
    }
    
-   public PaymentMethodClickListener(int action, Object target, Object holder) {
+   public IdPhotoServiceClickListener(int action, Object target, Object holder) {
       super();
 
       this.action = action;

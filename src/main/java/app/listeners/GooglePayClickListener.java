@@ -7,7 +7,7 @@ import com.solrino.android.Activity.CustomerDetailsCardActivity;
 /**
  * Action 0 submits with Google Pay.
  */
-public final class GooglePayOrFragmentClickListener implements View.OnClickListener {
+public final class GooglePayClickListener implements View.OnClickListener {
    public final int action;
    
    public final Object target;
@@ -22,7 +22,7 @@ public final class GooglePayOrFragmentClickListener implements View.OnClickListe
       }
    }
    
-   public GooglePayOrFragmentClickListener(int action, Object target) {
+   public GooglePayClickListener(int action, Object target) {
       super();
 
       this.action = action;

@@ -10,7 +10,7 @@ import com.solrino.android.R;
 /**
  * For action 0, target is the sheet and holder its dialog.
  */
-public final class AdapterClickListener implements View.OnClickListener {
+public final class DrivingLicenceServiceClickListener implements View.OnClickListener {
   
    public final int action;
 
@@ -18,7 +18,7 @@ public final class AdapterClickListener implements View.OnClickListener {
 
    public final Object holder;
 
-   public AdapterClickListener(int action, Object target, Object holder) {
+   public DrivingLicenceServiceClickListener(int action, Object target, Object holder) {
       super();
 
       this.action = action;
