@@ -46,7 +46,7 @@ public class StartFlowTest {
     public void startWithPermissionsGrantedClearsPhotosAndOpensTerms() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         LetsStartActivity activity = Robolectric.buildActivity(LetsStartActivity.class).setup().get();
-        activity.imageCache.insertUserImage("old.jpg", "/tmp/old.jpg", "2024-01-05 14:30:00");
+        activity.photoDatabase.insertUserImage("old.jpg", "/tmp/old.jpg", "2024-01-05 14:30:00");
 
         activity.startButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();

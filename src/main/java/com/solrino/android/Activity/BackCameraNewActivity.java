@@ -186,7 +186,7 @@ public class BackCameraNewActivity extends AppCompatActivity {
         // Rotation runs in rotateTask and then a file is written from its result; the resulting
         // path string is empty whenever any step fails, and the subscriber treats empty as
         // failure.
-        Single<String> source = Single.fromCallable(rotateTask).map(bitmap12 -> {
+        Single<String> source = Single.fromCallable(rotateTask).map(rotated -> {
             String strFileAbsolutePath="";
             File fileB;
             try {
@@ -214,7 +214,7 @@ public class BackCameraNewActivity extends AppCompatActivity {
                     Log.e("strFileAbsolutePath_Q",strFileAbsolutePath+"_");
                     // Quality 50 here against 100 on the pre-Q path, so the same capture gives a
                     // smaller file on newer devices.
-                    bitmap12.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                    rotated.compress(Bitmap.CompressFormat.JPEG, 50, fos);
                     Objects.requireNonNull(fos).close();
                 } else {
                     File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -229,7 +229,7 @@ public class BackCameraNewActivity extends AppCompatActivity {
                     }
                     try {
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        bitmap12.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                        rotated.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                         byte[] image = stream.toByteArray();
                         FileOutputStream fileOutputStream = null;
                         try {

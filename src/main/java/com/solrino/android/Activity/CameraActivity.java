@@ -86,7 +86,7 @@ public class CameraActivity extends AppCompatActivity {
     public ImageView captureButton;
     public ImageView flipButton;
     public ImageView doneButton;
-    public Preview imageCaptureConfig;
+    public Preview preview;
 
     @Override
     public final void onBackPressed() {

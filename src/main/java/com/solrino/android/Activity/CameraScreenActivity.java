@@ -180,11 +180,11 @@ public class CameraScreenActivity extends AppCompatActivity {
         super.onPause();
     }
     @Override
-    public final void onActivityResult( int i ,  int i2,Intent intent){
-        super.onActivityResult(i,i2,intent);
+    public final void onActivityResult( int requestCode ,  int resultCode,Intent intent){
+        super.onActivityResult(requestCode,resultCode,intent);
         // The result code is not checked, so a cancelled pick gives null data and fails inside the
         // try, only being logged.
-        if(i==200){
+        if(requestCode==200){
             try{
                 File file= FileUtils.fileFromUri(this,intent.getData());
                 // The stored path is written before the record is saved, so it is set even if

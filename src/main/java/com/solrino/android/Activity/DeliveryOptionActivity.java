@@ -41,7 +41,7 @@ public class DeliveryOptionActivity extends AppCompatActivity implements View.On
      * cases sets it.
      */
     public String selectedDeliveryOption = "";
-    public double shippingCharge = 0.0, deliveryCharge = 0.0, processCharge = 0.0;
+    public double shippingCharge = 0.0, optionCharge = 0.0, processCharge = 0.0;
     public String selectedOption = "";
     public AppPreferences preferences;
     public TextView standardDeliveryChargeText, specialDeliveryChargeText;
@@ -57,7 +57,7 @@ public class DeliveryOptionActivity extends AppCompatActivity implements View.On
         if (bundle != null) {
             selectedOption = bundle.getString("selectedOption");
             // optionValue is the per-photo charge; getDouble gives 0.0 when the extra is absent.
-            deliveryCharge = bundle.getDouble("optionValue");
+            optionCharge = bundle.getDouble("optionValue");
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.txtToolbarTitle)).setText(getResources().getString(R.string.title_deliveryoption));
@@ -104,8 +104,8 @@ public class DeliveryOptionActivity extends AppCompatActivity implements View.On
      * The second argument is the per-photo charge, multiplied by the stored photo count. Example:
      * 2 photos at 5.0 plus 2.5 shipping gives 12.5.
      */
-    public final void updateTotalPrice(double shippingCharge, double photoCount){
-        processCharge = photoCount * databaseHelper.getPhotos().getCount();
+    public final void updateTotalPrice(double shippingCharge, double photoCharge){
+        processCharge = photoCharge * databaseHelper.getPhotos().getCount();
         double totalPrice = processCharge + shippingCharge;
         // The "##.##" pattern drops trailing zeros, so 12.50 shows as "12.5" unlike the shipping
         // label.
@@ -131,7 +131,7 @@ public class DeliveryOptionActivity extends AppCompatActivity implements View.On
                     break;
                 }
                 shippingChargeText.setText("Shipping: " + getResources().getString(R.string.pound_symbol) + formatPrice(shippingCharge));
-                updateTotalPrice(shippingCharge, deliveryCharge);
+                updateTotalPrice(shippingCharge, optionCharge);
                 break;
 
             case R.id.lvRecordedDelivery:
@@ -144,7 +144,7 @@ public class DeliveryOptionActivity extends AppCompatActivity implements View.On
                 // Unlike the other two options, this charge is fixed rather than read from
                 // preferences.
                 shippingCharge = 4.99;
-                updateTotalPrice(shippingCharge, deliveryCharge);
+                updateTotalPrice(shippingCharge, optionCharge);
                 shippingChargeText.setText("Shipping: " + getResources().getString(R.string.pound_symbol) + formatPrice(shippingCharge));
 
 
@@ -163,7 +163,7 @@ public class DeliveryOptionActivity extends AppCompatActivity implements View.On
                     break;
                 }
                 shippingChargeText.setText("Shipping: " + getResources().getString(R.string.pound_symbol) + formatPrice(shippingCharge));
-                updateTotalPrice(shippingCharge, deliveryCharge);
+                updateTotalPrice(shippingCharge, optionCharge);
                 break;
 
             case R.id.relOptionNext:

@@ -40,7 +40,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
     public TextView cancelButton;
     public TextView acceptButton;
     public AppPreferences prefs;
-    public PhotoDatabase imageCache;
+    public PhotoDatabase photoDatabase;
 
     public String imageId = "";
 
@@ -69,8 +69,8 @@ public class ImagePreviewActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        imageCache = new PhotoDatabase(ImagePreviewActivity.this);
-        imageCache.getPhotos();
+        photoDatabase = new PhotoDatabase(ImagePreviewActivity.this);
+        photoDatabase.getPhotos();
 
         previewImage = findViewById(R.id.imgPreview);
         cancelButton = findViewById(R.id.txtImageCancel);
@@ -102,7 +102,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Deletes the database row for the photo before going back, so a cancelled photo
                 // is never counted on the option screen.
-                imageCache.deletePhoto(imageId);
+                photoDatabase.deletePhoto(imageId);
                 onBackPressed();
             }
         });

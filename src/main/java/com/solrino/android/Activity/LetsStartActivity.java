@@ -34,7 +34,7 @@ import app.listeners.LetsStartDismissListener;
  */
 public class LetsStartActivity extends AppCompatActivity {
     public TextView startButton;
-    public PhotoDatabase imageCache;
+    public PhotoDatabase photoDatabase;
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -50,7 +50,7 @@ public class LetsStartActivity extends AppCompatActivity {
         window.setStatusBarColor(getResources().getColor(R.color.white));
 
         startButton = findViewById(R.id.txtStartApp);
-        imageCache = new PhotoDatabase(LetsStartActivity.this);
+        photoDatabase = new PhotoDatabase(LetsStartActivity.this);
 
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class LetsStartActivity extends AppCompatActivity {
             }
 
             // Empties the photo table so each new session starts with no photos selected.
-            letsStartActivity.imageCache.clearPhotos();
+            letsStartActivity.photoDatabase.clearPhotos();
             Intent intent = new Intent(letsStartActivity, TermsActivity.class);
             // Clears the back stack so back from terms cannot return to this start screen.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -44,7 +44,7 @@ public class OrderStatusActivity extends AppCompatActivity {
     public int statusCode;
     public String failMessage = "";
     public TextView paymentDoneText,alertMessageThree,whatsappNumberText,failMessageOne,failMessageTwo,failMessageThree,paymentFailDoneText;
-    public PhotoDatabase storageCleaner;
+    public PhotoDatabase photoDatabase;
 
     /**
      * Runs super first, then clears the saved photos and selection keys before returning to
@@ -59,17 +59,17 @@ public class OrderStatusActivity extends AppCompatActivity {
             // A folder that is missing, or a plain file at that path, is skipped and the database
             // is still cleared.
             if (file.exists() && file.isDirectory()) {
-                File[] filess = file.listFiles();
-                String[] str = file.list();
+                File[] files = file.listFiles();
+                String[] children = file.list();
                 // Deletes only the top-level entries, and each delete result is ignored, so nested
                 // folders and failed deletes stay behind.
-                if (filess != null && filess.length > 0) {
-                    for (int i = 0; i < str.length; i++) {
-                        new File(file, str[i]).delete();
+                if (files != null && files.length > 0) {
+                    for (int i = 0; i < children.length; i++) {
+                        new File(file, children[i]).delete();
                     }
                 }
             }
-            storageCleaner.clearPhotos();
+            photoDatabase.clearPhotos();
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -114,7 +114,7 @@ public class OrderStatusActivity extends AppCompatActivity {
         ((TextView) toolbar.findViewById(R.id.txtToolbarTitle)).setText(getResources().getString(R.string.title_payment));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        storageCleaner = new PhotoDatabase(this);
+        photoDatabase = new PhotoDatabase(this);
         successLayout = findViewById(R.id.lvSuccessLayout);
         final ImageView imgOrderStatus = findViewById(R.id.imgOrderStatus);
         final TextView txtOrderSuccess = findViewById(R.id.txtAlertMessage);
