@@ -54,7 +54,6 @@ import locale.LocaleHelper;
 import util.CardForm;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -178,7 +177,6 @@ public class CustomerDetailsCardActivity extends AppCompatActivity {
         photoCursor = dbHelper.getPhotos();
 
         payButton = findViewById(R.id.txtMakePayment);
-        new WeakReference<>(this);
 
         payButton.setOnClickListener(new ActivityClickHandler(this, 1));
 
@@ -200,18 +198,16 @@ public class CustomerDetailsCardActivity extends AppCompatActivity {
         new GooglePayLauncher(new GooglePayReadyHandler(this));
         paymentSheet = new PaymentSheet(new PaymentSheetResultHandler(this));
 
-        int checkSelfPermission = Build.VERSION.SDK_INT;
-
         // From API 23 on, the permission wrapper requests access at runtime and hands the result
         // to a handler. Below that, the photos are loaded straight away.
-        if (checkSelfPermission >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             try {
                 PermissionRequest permissionsWrapper;
 
                 // On API 29 and above, WRITE_EXTERNAL_STORAGE is left out of the request. Older
                 // versions ask for all three permissions.
-                if (checkSelfPermission >= Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // New Permission flow in android new version Android Q
                     permissionsWrapper = new PermissionRequest();
                     permissionsWrapper.activity = CustomerDetailsCardActivity.this;
@@ -514,8 +510,8 @@ public class CustomerDetailsCardActivity extends AppCompatActivity {
                     }
 
                     // Concatenate the address parts
-                    String tempStr = customerAddress + "," + customerAddressTwo + "," + customerCity + "," + customerPostCode;
-                    multipartEntity.addPart("cst_address", new StringBody(tempStr, ContentType.TEXT_PLAIN));
+                    String address = customerAddress + "," + customerAddressTwo + "," + customerCity + "," + customerPostCode;
+                    multipartEntity.addPart("cst_address", new StringBody(address, ContentType.TEXT_PLAIN));
                     multipartEntity.addPart("cst_shipping_method", new StringBody(preferredPhotoOption, ContentType.TEXT_PLAIN));
                     multipartEntity.addPart("cst_shipping_amount", new StringBody(String.valueOf(shippingCharge), ContentType.TEXT_PLAIN));
 

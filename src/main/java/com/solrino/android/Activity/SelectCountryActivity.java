@@ -102,7 +102,7 @@ public class SelectCountryActivity extends AppCompatActivity {
         countryAdapter.listener=new CountryAdapter.OnCountryClickListener() {
             @Override
             public final void onCountryClick(int position, int code) {
-                SelectedCountryModel country=(SelectedCountryModel)arrCountries.get(position);
+                SelectedCountryModel country=arrCountries.get(position);
                 selectCountry(SelectCountryActivity.this,country);
 
             }
@@ -118,9 +118,9 @@ public class SelectCountryActivity extends AppCompatActivity {
                 try {
                     // Matching is a case-insensitive substring test. Empty text matches every
                     // country.
-                    for (SelectedCountryModel woo : arrCountries) {
-                        if (woo.getCountry_name().toLowerCase().contains(s.toString().toLowerCase()))
-                            filteredCountryLst.add(woo);
+                    for (SelectedCountryModel country : arrCountries) {
+                        if (country.getCountry_name().toLowerCase().contains(s.toString().toLowerCase()))
+                            filteredCountryLst.add(country);
                     }
                     // A fresh adapter is created on every keystroke instead of updating the old
                     // one. Its listener is replaced too, so taps no longer use arrCountries
@@ -219,15 +219,14 @@ public class SelectCountryActivity extends AppCompatActivity {
                     builder.append(originalInput);
                 }
                 br.close();
-                CharSequence resultCharSequence = builder.toString();
-                String responseOutput = resultCharSequence.toString();
+                String responseOutput = builder.toString();
                 // A parse error stops at the bad entry. Countries added before it are kept.
                 try {
                     JSONObject jsonObj = new JSONObject(responseOutput);
                     JSONObject objData = jsonObj.getJSONObject("data");
-                    JSONArray countyArray = objData.getJSONArray("country_list");
-                    for (int i = 0; i < countyArray.length(); i++) {
-                        JSONObject countryObj = countyArray.getJSONObject(i);
+                    JSONArray countryArray = objData.getJSONArray("country_list");
+                    for (int i = 0; i < countryArray.length(); i++) {
+                        JSONObject countryObj = countryArray.getJSONObject(i);
                         SelectedCountryModel  country = new SelectedCountryModel();
                         countryObj.getString("country_id");
                         country.setCountry_name(countryObj.getString("country_name"));
