@@ -117,7 +117,7 @@ public class CameraScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_backcameranew);
         ActivityHelper.init(this);
         preferences =new AppPreferences(CameraScreenActivity.this);
-        cameraView = (CameraView) findViewById(R.id.camera_view);
+        cameraView = findViewById(R.id.camera_view);
         shutterEffectView = findViewById(R.id.shutter_effect);
         captureButton = findViewById(R.id.imgCameraImage);
         galleryButton = findViewById(R.id.imgGalleryImage);

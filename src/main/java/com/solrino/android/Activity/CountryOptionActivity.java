@@ -53,7 +53,7 @@ public class CountryOptionActivity extends AppCompatActivity {
         ActivityHelper.init(this);
         preferences = new AppPreferences(CountryOptionActivity.this);
         progressDialog = new LoadingDialog(CountryOptionActivity.this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.txtToolbarTitle)).setText(getResources().getString(R.string.select_country));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -61,8 +61,8 @@ public class CountryOptionActivity extends AppCompatActivity {
         databaseHelper = new PhotoDatabase(CountryOptionActivity.this);
 
 
-        ukOptionLayout = (LinearLayout) findViewById(R.id.lvSelectUk);
-        otherCountryLayout = (LinearLayout)findViewById(R.id.lvSelectOtherCountry);
+        ukOptionLayout = findViewById(R.id.lvSelectUk);
+        otherCountryLayout = findViewById(R.id.lvSelectOtherCountry);
 
 
 

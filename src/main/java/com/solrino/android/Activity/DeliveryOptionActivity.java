@@ -59,21 +59,21 @@ public class DeliveryOptionActivity extends AppCompatActivity implements View.On
             // optionValue is the per-photo charge; getDouble gives 0.0 when the extra is absent.
             optionCharge = bundle.getDouble("optionValue");
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.txtToolbarTitle)).setText(getResources().getString(R.string.title_deliveryoption));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         databaseHelper = new PhotoDatabase(DeliveryOptionActivity.this);
         databaseHelper.getPhotos();
-        freeDeliveryLayout = (LinearLayout) findViewById(R.id.lvFreeDelivery);
-        recordedDeliveryLayout = (LinearLayout) findViewById(R.id.lvRecordedDelivery);
-        specialDeliveryLayout = (LinearLayout) findViewById(R.id.lvSpecialDelivery);
-        freeDeliveryIcon = (ImageView) findViewById(R.id.imgFreeDelivery);
-        recordedDeliveryIcon = (ImageView) findViewById(R.id.imgRecordedDelivery);
-        specialDeliveryIcon = (ImageView) findViewById(R.id.imgSpecialDelivery);
-        shippingChargeText = (TextView) findViewById(R.id.txtShippingCharge);
-        totalChargeText = (TextView) findViewById(R.id.txtTotalCharge);
-        nextButton = (RelativeLayout) findViewById(R.id.relOptionNext);
+        freeDeliveryLayout = findViewById(R.id.lvFreeDelivery);
+        recordedDeliveryLayout = findViewById(R.id.lvRecordedDelivery);
+        specialDeliveryLayout = findViewById(R.id.lvSpecialDelivery);
+        freeDeliveryIcon = findViewById(R.id.imgFreeDelivery);
+        recordedDeliveryIcon = findViewById(R.id.imgRecordedDelivery);
+        specialDeliveryIcon = findViewById(R.id.imgSpecialDelivery);
+        shippingChargeText = findViewById(R.id.txtShippingCharge);
+        totalChargeText = findViewById(R.id.txtTotalCharge);
+        nextButton = findViewById(R.id.relOptionNext);
 
         freeDeliveryLayout.setOnClickListener(this);
         recordedDeliveryLayout.setOnClickListener(this);

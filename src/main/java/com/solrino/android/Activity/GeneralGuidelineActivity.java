@@ -31,8 +31,8 @@ public class GeneralGuidelineActivity extends AppCompatActivity {
         setContentView(R.layout.activity_generalguideline);
         ActivityHelper.init(this);
 
-        acceptGuidelineText = (TextView)findViewById(R.id.txtAcceptGuideline);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        acceptGuidelineText = findViewById(R.id.txtAcceptGuideline);
+        toolbar = findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.txtToolbarTitle)).setText(getResources().getString(R.string.title_generalguideline));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
