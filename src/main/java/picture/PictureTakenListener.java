@@ -35,7 +35,7 @@ public final class PictureTakenListener implements CameraView.OnPictureTakenList
    @Override
    public void onPictureTaken(Bitmap bitmap, int rotationDegrees) {
       Single.fromCallable(new BitmapRotateTask(rotationDegrees, bitmap))
-              .map(rotated -> writeJpeg((Bitmap) rotated))
+              .map(this::writeJpeg)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new ImageSaveResultHandler(activity));

@@ -8,13 +8,13 @@ import java.util.concurrent.Callable;
 /**
  * Returns a new bitmap rotated by the negated angle; the source bitmap is left as is.
  */
-public final class BitmapRotateTask implements Callable {
+public final class BitmapRotateTask implements Callable<Bitmap> {
    public final Bitmap bitmap;
 
    public final int rotationDegrees;
    
    @Override
-   public Object call() {
+   public Bitmap call() {
       Matrix matrix = new Matrix();
       // Negated so a value of 90 rotates the image 90 degrees counter-clockwise.
       matrix.postRotate(-rotationDegrees);

@@ -12,12 +12,11 @@ import java.io.File;
 /**
  * Receives the saved file path; an empty string means the save failed.
  */
-public final class ImageSaveResultHandler implements Consumer {
+public final class ImageSaveResultHandler implements Consumer<String> {
    public final CameraScreenActivity activity;
    
    @Override
-   public void accept(Object result) {
-      String imagePath = (String)result;
+   public void accept(String imagePath) {
       
       if (imagePath.isEmpty()) {
          activity.preferences.showMessage("Save image file failed :(");

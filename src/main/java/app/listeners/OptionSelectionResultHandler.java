@@ -8,12 +8,12 @@ import com.google.android.gms.tasks.Task;
 /**
  * The result value is ignored; any callback just closes the progress dialog.
  */
-public final class OptionSelectionResultHandler implements OnCompleteListener {
+public final class OptionSelectionResultHandler implements OnCompleteListener<Boolean> {
 
    public final OptionSelectionActivity activity;
    
    @Override
-   public void onComplete(Task result) {
+   public void onComplete(Task<Boolean> result) {
       activity.loadingDialog.dismiss();
    }
    
