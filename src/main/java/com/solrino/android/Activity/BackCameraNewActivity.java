@@ -75,7 +75,7 @@ public class BackCameraNewActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
         // Request code 1 matches the one used in requestPermissionsOrStart. The map starts every
-        // permission as granted, so a permission left out of the request because it was
+        // permission at 0 (granted), so a permission left out of the request because it was
         // already granted still counts as granted.
         if (permsRequestCode == 1) {
             Map<String, Integer> perms = new HashMap<String, Integer>();

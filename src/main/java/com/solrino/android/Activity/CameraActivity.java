@@ -81,7 +81,6 @@ public class CameraActivity extends AppCompatActivity {
     public int screenWidth = 0;
     public int screenHeight = 0;
     public PhotoDatabase databaseHelper;
-    public static final int DEFAULT_VALUE = 0;
     public PreviewView previewView;
     public ImageView captureButton;
     public ImageView flipButton;

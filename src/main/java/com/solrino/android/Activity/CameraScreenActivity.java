@@ -40,7 +40,6 @@ import java.util.Locale;
  * preview or options.
  */
 public class CameraScreenActivity extends AppCompatActivity {
-    public static final int DEFAULT_VALUE = 0;
     public PhotoDatabase databaseHelper;
     public CameraView cameraView;
     public View shutterEffectView;

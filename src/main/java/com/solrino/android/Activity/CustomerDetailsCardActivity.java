@@ -284,11 +284,6 @@ public class CustomerDetailsCardActivity extends AppCompatActivity {
 
     }
 
-    // Loads the photo files of the given activity
-    public static void loadPhotos(CustomerDetailsCardActivity activity) {
-        activity.loadPhotoFiles();
-    }
-
     /**
      * Posts the card token and amount to the backend. It sets paymentStatus, paypalTransactionId
      * and stripeStatus for onPostExecute to read.
@@ -333,7 +328,7 @@ public class CustomerDetailsCardActivity extends AppCompatActivity {
 
                     // The order description starts with the customer first name so the charge can
                     // be matched to the customer.
-                    nameValuePairs.add(new BasicNameValuePair("description", getCustomerFirstname(CustomerDetailsCardActivity.this) + " - ORDERAPP - Android - Card - 4.4"));
+                    nameValuePairs.add(new BasicNameValuePair("description", customerFirstname + " - ORDERAPP - Android - Card - 4.4"));
 
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -474,7 +469,7 @@ public class CustomerDetailsCardActivity extends AppCompatActivity {
                     // separately as cst_shipping_amount.
                     multipartEntity.addPart("amount", new StringBody(String.valueOf(processCharge), ContentType.TEXT_PLAIN));
 
-                    multipartEntity.addPart("cst_firstname", new StringBody(getCustomerFirstname(CustomerDetailsCardActivity.this), ContentType.TEXT_PLAIN));
+                    multipartEntity.addPart("cst_firstname", new StringBody(customerFirstname, ContentType.TEXT_PLAIN));
                     multipartEntity.addPart("cst_lastname", new StringBody(customerLastname, ContentType.TEXT_PLAIN));
 
                     multipartEntity.addPart("cst_mobilenumber", new StringBody(customerPhone, ContentType.TEXT_PLAIN));
@@ -607,10 +602,6 @@ public class CustomerDetailsCardActivity extends AppCompatActivity {
         } else {
             token = paymentSheet.presentWithGooglePay(amountInCents, "GBP");
         }
-    }
-
-    public static String getCustomerFirstname(CustomerDetailsCardActivity activity) {
-        return activity.customerFirstname;
     }
 
     /**

@@ -22,7 +22,6 @@ import helpers.ActivityHelper;
 public class GeneralGuidelineActivity extends AppCompatActivity {
     public TextView acceptGuidelineText;
     public Toolbar toolbar;
-    public static final int DEFAULT_FLAGS = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

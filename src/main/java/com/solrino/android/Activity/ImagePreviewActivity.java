@@ -44,7 +44,6 @@ public class ImagePreviewActivity extends AppCompatActivity {
 
     public String imageId = "";
 
-    public static final int DEFAULT_VALUE = 0;
 
     public Toolbar toolbar;
 

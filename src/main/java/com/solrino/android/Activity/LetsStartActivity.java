@@ -36,7 +36,6 @@ public class LetsStartActivity extends AppCompatActivity {
     public TextView startButton;
     public PhotoDatabase photoDatabase;
 
-    public static final int DEFAULT_VALUE = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,7 +100,7 @@ public class LetsStartActivity extends AppCompatActivity {
     public static void goToTerms(LetsStartActivity letsStartActivity) {
 
         try {
-            // The shared app folder is only touched up to Android Q; File.delete removes a directory
+            // The shared app folder is only touched up to API 29; File.delete removes a directory
             // only when it is empty, so a folder that still holds files is left in place.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q){
                 File dir = new File(Environment.getExternalStorageDirectory() + "/" + letsStartActivity.getResources().getString(R.string.app_name));

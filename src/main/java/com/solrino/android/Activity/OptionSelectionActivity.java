@@ -100,7 +100,6 @@ public class OptionSelectionActivity extends AppCompatActivity implements View.O
 
     public LoadingDialog loadingDialog;
 
-    public static final int DEFAULT_VALUE = 0;
 
 
     public Toolbar toolbar;
