@@ -20,7 +20,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Requested before setContentView, which it must precede.
+        // The feature must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_splash);
         // Posted to the main looper so that navigation runs on the UI thread after 500 ms.
